@@ -1,0 +1,6 @@
+package FileTransfer;
+
+public interface FileInterface
+{
+    public void setFileProgress(String classId,int percent);
+}

@@ -1,0 +1,13 @@
+package Setting.Hide;
+
+import ValvaDor.GroupRecord;
+import ValvaDor.UserRecord;
+
+/**
+ * Callbacks from the hide-user form: a user or group was chosen, or the form closed.
+ */
+public interface HideInterface {
+    public void insertHideUser(UserRecord user);
+    public void insertHideUser(GroupRecord group);
+    public void closeHideUserForm();
+}

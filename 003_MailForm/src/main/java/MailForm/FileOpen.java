@@ -1,0 +1,61 @@
+package MailForm;
+
+import java.io.File;
+
+public class FileOpen {
+    
+    private String filePath;
+    
+    protected FileOpen(String filePath) {
+        this.filePath = filePath;
+    }
+    
+    /**
+     * Opens the file with the platform's default handler. Any failure is only printed and never
+     * reaches the caller.
+     */
+    protected void open() {
+        
+        try {
+            String os = System.getProperty("os.name");
+            
+            if(os.trim().startsWith("Mac OS")){
+                // Command arrays pass the path as a single argument, so spaces in it are not
+                // split.
+                String [] b = {"open", filePath};
+                Runtime.getRuntime().exec(b);
+            }
+            else if(os.trim().startsWith("Windows")){
+                Runtime.getRuntime().exec(new String[]{"rundll32", "url.dll,FileProtocolHandler", filePath});
+            }
+            else{
+                // assume Unix or Linux
+
+                // 1- GNOME might be used, the relative command:
+                // gnome-open [url]
+                
+                // 2- If KDE is used, you have this command:
+                // kfmclient exec [url]    
+                
+                // try to guess if it's KDE
+                String desktop = System.getenv("DESKTOP_SESSION");
+
+                // A null or non-KDE DESKTOP_SESSION falls through to gnome-open.
+                if(desktop != null && desktop.toLowerCase().contains("kde")){
+                    Runtime.getRuntime().exec(new String[]{"kfmclient", "exec", filePath});
+                }
+                else{
+                    Runtime.getRuntime().exec(new String[]{"gnome-open", filePath});
+                }
+            }
+        }
+        catch(Exception e) {
+            e.printStackTrace();
+        
+            try {
+                File file = new File(filePath);
+            } catch(Exception e1) {            
+            }
+        }
+    }
+}
