@@ -18,7 +18,7 @@ import java.util.Map;
 
 import org.OM.Details;
 import org.OM.IPluginHost;
-import org.jivesoftware.smack.Chat_2;
+import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
@@ -28,7 +28,7 @@ import org.jivesoftware.smackx.muc.MultiUserChat;
  */
 public class ChatDetailsForm extends Details{
     
-    private Chat_2 chat;
+    private Chat chat;
     private ChatPanel cForm;
     private UserRecord rec;
     private boolean selected = false, gc, fileOpen = false, isOffline = false, cRoom = false;
@@ -184,7 +184,7 @@ public class ChatDetailsForm extends Details{
     /**
      * rec must not be null, because its Jabber ID is read at once.
      */
-    public void setChatProperty(UserRecord rec, Chat_2 sc, boolean isOffline, boolean showForm){
+    public void setChatProperty(UserRecord rec, Chat sc, boolean isOffline, boolean showForm){
         
         this.rec = rec;
         this.chat = sc;
@@ -197,7 +197,7 @@ public class ChatDetailsForm extends Details{
         cForm.setSplitPaneBorder();
     }
     
-    public Chat_2 getChat(){
+    public Chat getChat(){
         return chat;
     }
     

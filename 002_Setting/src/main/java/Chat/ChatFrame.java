@@ -27,7 +27,7 @@ import javax.swing.KeyStroke;
 import javax.swing.Timer;
 
 import org.OM.OutputForm;
-import org.jivesoftware.smack.Chat_2;
+import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
@@ -56,7 +56,7 @@ public class ChatFrame extends OutputForm implements WindowListener,TabInterface
     private Timer imgTimer;
     private ImageIcon icon,alertImg;
     
-    public ChatFrame(UserRecord rec, Chat_2 chat, UserAccess accessUser, 
+    public ChatFrame(UserRecord rec, Chat chat, UserAccess accessUser, 
             PluginMain mainObj, ImageIcon formIcon){
         
         // The window title and the frame label are both "<name> - Chat".

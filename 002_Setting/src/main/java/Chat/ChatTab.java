@@ -287,7 +287,6 @@ public class ChatTab extends javax.swing.JPanel implements TabInterface
         }        
     }
     //Add Tab Into Main panel=============================================
-    @Override
     public void addTab(ChatDetailsForm cForm) 
     {
         // A key that already exists only refocuses its tab. For a new tab, all other tabs are
@@ -380,7 +379,6 @@ public class ChatTab extends javax.swing.JPanel implements TabInterface
         }
     }
     //Tab Focus  Changes
-   @Override
    public void focusTab(String key)
    {
         if (tabMap != null) 
@@ -484,7 +482,6 @@ public class ChatTab extends javax.swing.JPanel implements TabInterface
        }
    }
    //Get Tab  Mapobject
-    @Override
     public HashMap<String, ChatDetailsForm> getContentMap() 
     {
         return this.contentMap;

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.Timer;
 
-import org.jivesoftware.smackx.filetransfer.FileTransfer_2;
+import org.jivesoftware.smackx.filetransfer.FileTransfer;
 
 /**
  * Polls one file transfer every 100 ms on the Swing timer, reports the final outcome once, and
@@ -13,13 +13,13 @@ import org.jivesoftware.smackx.filetransfer.FileTransfer_2;
  */
 public class ChatTransferAmount 
 {
-   private org.OM.FileTransfer_2 fReceive;
+   private org.OM.FileTransfer fReceive;
    private Timer timer;
    private ChatInterface chatObj;
    private String fileKey,fileId;
    private boolean gc = false;
        
-   ChatTransferAmount(org.OM.FileTransfer_2 fReceive,ChatInterface chatObj)
+   ChatTransferAmount(org.OM.FileTransfer fReceive,ChatInterface chatObj)
    {
        this.fReceive = fReceive;
        this.chatObj = chatObj;
@@ -34,7 +34,7 @@ public class ChatTransferAmount
     * Group-chat variant. gc=true makes cancels and send completions report under fileId instead of
     * fileKey. Amount updates carry both keys.
     */
-   ChatTransferAmount(org.OM.FileTransfer_2 fReceive,ChatInterface chatObj,String fileId)
+   ChatTransferAmount(org.OM.FileTransfer fReceive,ChatInterface chatObj,String fileId)
    {
        gc = true;
        this.fileId = fileId;
@@ -54,7 +54,7 @@ public class ChatTransferAmount
            if(fReceive.isFinished() == true)
            {
                 timer.stop();                
-                if((fReceive.getFileStatus() == FileTransfer_2.Status.error) || (fReceive.getFileStatus() == FileTransfer_2.Status.cancelled) || (fReceive.getFileStatus() == FileTransfer_2.Status.refused))
+                if((fReceive.getFileStatus() == FileTransfer.Status.error) || (fReceive.getFileStatus() == FileTransfer.Status.cancelled) || (fReceive.getFileStatus() == FileTransfer.Status.refused))
                 {
 					if(gc == true)
 					{
@@ -89,7 +89,7 @@ public class ChatTransferAmount
            {
                // A transfer that is not finished but was refused, failed or cancelled also stops
                // polling and is reported as a cancel.
-               if(fReceive.getFileStatus() == FileTransfer_2.Status.refused)
+               if(fReceive.getFileStatus() == FileTransfer.Status.refused)
                {
                     timer.stop();
                     if(gc == true)
@@ -102,7 +102,7 @@ public class ChatTransferAmount
 					}
                }
                
-               if(fReceive.getFileStatus() == FileTransfer_2.Status.error)
+               if(fReceive.getFileStatus() == FileTransfer.Status.error)
                {
                     timer.stop();
                     if(gc == true)
@@ -115,7 +115,7 @@ public class ChatTransferAmount
 					}
                }
                
-               if(fReceive.getFileStatus() == FileTransfer_2.Status.cancelled)
+               if(fReceive.getFileStatus() == FileTransfer.Status.cancelled)
                {
                     timer.stop();
                     if(gc == true)

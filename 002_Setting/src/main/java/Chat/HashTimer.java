@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.Timer;
 
-import org.OM.FileTransfer_2;
+import org.OM.FileTransfer;
 
 /**
  * Checks the transfer once a second until it has a non-blank hash. It then records the path as an
@@ -17,10 +17,10 @@ public class HashTimer
 {
     private Timer timer;
 	private String fPath;
-	private FileTransfer_2 fTransfer;
+	private FileTransfer fTransfer;
 	private UserAccess userInstance;
     
-    HashTimer(String fPath,UserAccess userInstance,FileTransfer_2 fTransfer)
+    HashTimer(String fPath,UserAccess userInstance,FileTransfer fTransfer)
 	{
 	   this.fPath = fPath;
 	   this.fTransfer = fTransfer;

@@ -42,7 +42,6 @@ public class MessageStatusEvent implements MessageEventNotificationListener{
     public void cancelledNotification(String from, String packetID) {
     }
 
-    @Override
     public void serverdeliveredNotification(String from, String packetID) {
         String userId = StringUtils.parseName(from);
         instance.setMsgNotification(packetID.toLowerCase(),

@@ -7,7 +7,7 @@ import java.io.File;
 import javax.swing.JOptionPane;
 
 import org.OM.FileSilentBean;
-import org.OM.FileTransfer_2;
+import org.OM.FileTransfer;
 import org.jivesoftware.smackx.filetransfer.FileTransferRequest;
 import org.jivesoftware.smackx.filetransfer.IncomingFileTransfer;
 
@@ -47,7 +47,7 @@ public class ReceiveSilentFile extends Thread {
              new File(path).mkdir();
              path = path+File.separator+new File(ftr.getFileName()).getName();
              IncomingFileTransfer ft  =ftr.accept(); 
-             FileTransfer_2 fTransfer= new FileTransfer_2(ftr, path, ft);   
+             FileTransfer fTransfer= new FileTransfer(ftr, path, ft);   
              fTransfer.accept();
              while(fTransfer.isFinished());
              try{
@@ -66,7 +66,7 @@ public class ReceiveSilentFile extends Thread {
             File f = new File(filePath);
             String fileName = f.getName(); 
             IncomingFileTransfer ft  =ftr.accept(); 
-            FileTransfer_2 fTransfer= new FileTransfer_2(ftr, filePath, ft);   
+            FileTransfer fTransfer= new FileTransfer(ftr, filePath, ft);   
             fTransfer.accept();
             FileSilentBean fb = new FileSilentBean(fname,fileName,filePath);
             mainObj.setSilentFile(ftr.getMessageid(), fb);          

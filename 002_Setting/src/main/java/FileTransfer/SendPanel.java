@@ -290,7 +290,6 @@ public class SendPanel  extends javax.swing.JPanel implements FileInterface {
         this.isCancel = isCancel;
     }
     
-    @Override
     public void setFileProgress(String fileKey,long amount) {
         
         // fileKey is not used; the value goes straight to this panel's bar.
@@ -300,7 +299,6 @@ public class SendPanel  extends javax.swing.JPanel implements FileInterface {
     }
     
     // 1: reached the server, 2: reached the client, 3: seen by the client
-    @Override
     public void setNotification(int flag) {
         
         // Exactly one of the three delivery flags is true after a recognised flag. Any other value

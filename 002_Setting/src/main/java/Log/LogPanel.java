@@ -179,7 +179,7 @@ public class LogPanel extends javax.swing.JPanel implements LogInterface {
                         }
                         index = searchTable.getColumnModel().getColumnIndex("Time");
                         String time = (String) searchTable.getValueAt(selected, index);
-                        offset = offset + searcher.search(time);
+                        offset = searcher.search(time);
                         if (offset != -1) {
                             try {
                                 contentPane.scrollRectToVisible(contentPane.modelToView(offset));
@@ -189,7 +189,7 @@ public class LogPanel extends javax.swing.JPanel implements LogInterface {
                         index = searchTable.getColumnModel().getColumnIndex("From");
                         String from = (String) searchTable.getValueAt(selected, index);
                         String s = from.trim() + " Says:";
-                        offset = offset + searcher.search(s);
+                        offset = searcher.search(s);
                         if (offset != -1) {
                             try {
                                 contentPane.scrollRectToVisible(contentPane.modelToView(offset));
@@ -198,7 +198,7 @@ public class LogPanel extends javax.swing.JPanel implements LogInterface {
                         }
                         index = searchTable.getColumnModel().getColumnIndex("Message");
                         String message = (String) searchTable.getValueAt(selected, index);
-                        offset = offset + searcher.search(message);
+                        offset = searcher.search(message);
                         if (offset != -1) {
                             try {
                                 contentPane.scrollRectToVisible(contentPane.modelToView(offset));

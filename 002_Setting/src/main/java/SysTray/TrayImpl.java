@@ -164,20 +164,22 @@ public class TrayImpl{
          setPopup();
         }        
     };
+    // No tray (e.g. under Xvfb) leaves trayIcon null: the setters and setPopup then do nothing.
     public void setIcon(){
-    trayIcon.setImage(img.getImage());
+    if(trayIcon!=null) trayIcon.setImage(img.getImage());
    }
     public void setIdleIcon(){
-    trayIcon.setImage(idle.getImage());
+    if(trayIcon!=null) trayIcon.setImage(idle.getImage());
    }
    public void setSignoutIcon(){
-    trayIcon.setImage(signout.getImage());
+    if(trayIcon!=null) trayIcon.setImage(signout.getImage());
    }
     /**
      * Builds a fresh menu each time, so call it after any change in connection or status.
      */
     public void setPopup()
     {
+         if(trayIcon==null) return;
          PopupMenu popup = new PopupMenu();
          MenuItem recfile = new MenuItem("Open Received Files");
          recfile.setFont(font);

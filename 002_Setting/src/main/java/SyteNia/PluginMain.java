@@ -30,7 +30,7 @@ import javax.swing.JFrame;
 
 import org.OM.FileSilentBean;
 import org.jivesoftware.smack.ChatManager;
-import org.jivesoftware.smack.Chat_2;
+import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.filetransfer.FileTransferManager;
@@ -115,10 +115,10 @@ public interface PluginMain {
 	public ChatTab getChatTab();
 
 	/**
-	 * This overload takes a Chat_2 for a single user. The next one takes room flags, a member list
+	 * This overload takes a Chat for a single user. The next one takes room flags, a member list
 	 * and a room name.
 	 */
-	public void addChatTab(final UserRecord user, final Chat_2 chat, final boolean fillMessage);
+	public void addChatTab(final UserRecord user, final Chat chat, final boolean fillMessage);
 
 	public void addChatTab(final UserRecord currentUserRecord, final boolean isTitle, final boolean roomType, final boolean isPassword, final List membersList, final boolean joined, final String roomName);
 

@@ -25,7 +25,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
-import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * Right-click menu for the contact tree. One constructor serves group headers and the other a
@@ -290,9 +291,12 @@ public class TreePopup extends JPopupMenu
             // NumberFormatException.
             try
             {
-                MultiUserChat mChat=new MultiUserChat(accessUser.getConnection(),rec.getRoomKey());
-                mChat.setChatRoom();
-                mChat.leave();
+                // The patched MultiUserChat.setChatRoom()+leave() sent this; stock leave() sends
+                // nothing for a room not joined (PROTOCOL.md section 7).
+                Presence leave=new Presence(Presence.Type.unavailable);
+                leave.setTo(rec.getRoomKey()+"/"+StringUtils.parseName(accessUser.getConnection().getUser()));
+                leave.setChatRoom("1");
+                accessUser.getConnection().sendPacket(leave);
             }catch(Exception e)
             {
                 e.printStackTrace();

@@ -81,7 +81,7 @@ import javax.swing.event.ListSelectionListener;
 import org.OM.Details;
 import org.OM.UserServices;
 import org.jivesoftware.smack.ChatManager;
-import org.jivesoftware.smack.Chat_2;
+import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.util.StringUtils;
@@ -968,9 +968,9 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 					cForm.sendClipboard(cText);
 				} else {
 					if (!chatMap.containsKey(rec.getUserId())) {
-						// An existing Chat_2 for this JID is reused. A new one gets the same
+						// An existing Chat for this JID is reused. A new one gets the same
 						// handler as its creation listener and its message listener.
-						Chat_2 sc = mainObj.getChatManager().getUserChat(rec.getJId());
+						Chat sc = mainObj.getChatManager().getUserChat(rec.getJId());
 						if (sc == null) {
 							SCMessageHandler scmessagehandler = new SCMessageHandler(this);
 							sc = mainObj.getChatManager().createChat(rec.getJId(), scmessagehandler);
@@ -1031,7 +1031,7 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 		String userId = StringUtils.parseName(id);
 		HashMap<String, ChatDetailsForm> cMap = null;
 		SCMessageHandler scmessagehandler = null;
-		Chat_2 sc = null;
+		Chat sc = null;
 		if (getView()) {
 			cMap = mainObj.getContentMap();
 			if (cMap != null) {
@@ -1075,7 +1075,7 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 		String id = StringUtils.parseName(key);
 		HashMap<String, ChatDetailsForm> cMap = null;
 		SCMessageHandler scmessagehandler = null;
-		Chat_2 sc = null;
+		Chat sc = null;
 		if (getView()) {
 			cMap = mainObj.getContentMap();
 			if (cMap != null) {
@@ -2486,7 +2486,7 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 	 * is logged as received and shown as a notification, unless a tab for this chat is already
 	 * open.
 	 */
-	public void setChatMessage(Chat_2 sc, String chatKey, Message message, Date date) {
+	public void setChatMessage(Chat sc, String chatKey, Message message, Date date) {
 		if (mainObj.getView()) {
 			boolean avail = false;
 			String msg = message.getBody();
@@ -2643,7 +2643,7 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 		}
 	}
 
-	public void showChatForm(Chat_2 sc) {
+	public void showChatForm(Chat sc) {
 		String userId = StringUtils.parseName(sc.getParticipant());
 		if (isOnlineUser(userId)) {
 			UserRecord rec = getOnlineRecord(userId);
@@ -2713,7 +2713,7 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 	}
 
 	/**
-	 * Sends queued rows from the local store. One Chat_2 is reused per user, and rows for users in
+	 * Sends queued rows from the local store. One Chat is reused per user, and rows for users in
 	 * neither map are left in place.
 	 */
 	public void sendOfflineMessage() {
@@ -2721,7 +2721,7 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 		if (rs != null) {
 			try {
 				// This local map holds the outgoing chats and is separate from the chatMap field.
-				HashMap<String, Chat_2> chatMap = new HashMap<String, Chat_2>();
+				HashMap<String, Chat> chatMap = new HashMap<String, Chat>();
 				while (rs.next()) {
 					try {
 						String uid = String.valueOf(rs.getInt("userid"));
@@ -2731,10 +2731,10 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 						else
 							rec = getOfflineRecord(uid);
 						if (rec != null) {
-							Chat_2 chat;
+							Chat chat;
 							if (chatMap.containsKey(uid)) 
 							{
-								chat = (Chat_2) chatMap.get(uid);
+								chat = (Chat) chatMap.get(uid);
 							} else 
 							{
 								SCMessageHandler scmessagehandler = new SCMessageHandler(this);
@@ -2853,7 +2853,7 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 					{
 					    Map.Entry entry = (Map.Entry)it.next();
 					    ChatDetailsForm cForm = (ChatDetailsForm)entry.getValue();
-					    String rKey = cForm.getMultiUserChat().getRoom();	
+					    String rKey = cForm.getChatRoom() ? cForm.getMultiUserChat().getRoom() : "";	
 					    if(cForm.getChatRoom() && rKey.equalsIgnoreCase(roomKey))
 					    {
 					    	cForm.setChatRoomTyping(userName);
@@ -2930,7 +2930,7 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 		    {
 		       Map.Entry entry = (Map.Entry)it.next();
 		       ChatDetailsForm cForm = (ChatDetailsForm)entry.getValue();
-		       String rKey = cForm.getMultiUserChat().getRoom();	
+		       String rKey = cForm.getChatRoom() ? cForm.getMultiUserChat().getRoom() : "";	
 		       if(cForm.getChatRoom() && rKey.equalsIgnoreCase(roomKey))
 		       {
 		    	   exist = true;
@@ -2972,7 +2972,7 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
     	    				{
     	    					Map.Entry entry = (Map.Entry)iterate.next();
     	    					ChatDetailsForm cForm = (ChatDetailsForm)entry.getValue();
-    	    					String _rKey = cForm.getMultiUserChat().getRoom();
+    	    					String _rKey = cForm.getChatRoom() ? cForm.getMultiUserChat().getRoom() : "";
     	    					if(cForm.getChatRoom() && _rKey.equalsIgnoreCase(roomKey))
     	    					{
     	    						if(message != null)

@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import org.OM.Details;
-import org.jivesoftware.smack.Chat_2;
+import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.filetransfer.FileTransferManager;
@@ -84,11 +84,11 @@ public interface UserAccess {
 
 	boolean isChatFormAvailable(String user);
 
-	void showChatForm(Chat_2 chat);
+	void showChatForm(Chat chat);
 
 	void showChatForm(UserRecord user, boolean focus, boolean fl, List chatBody, boolean alarm, String sdForm);
 
-	void setChatMessage(Chat_2 chat, String sdForm, Message msg, java.util.Date currentDate);
+	void setChatMessage(Chat chat, String sdForm, Message msg, java.util.Date currentDate);
 
 	void setChatState(String user);
 

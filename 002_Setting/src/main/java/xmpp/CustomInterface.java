@@ -1,7 +1,7 @@
 package xmpp;
 
 import org.jivesoftware.smack.ChatManager;
-import org.jivesoftware.smack.Chat_2;
+import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.packet.Message;
 
 /**
@@ -15,7 +15,7 @@ public interface CustomInterface {
 	public void sendLastMessageId();
 	public void sendNoUpdateCommand();
 	public ChatManager getChatManager();
-	public void showChatForm(Chat_2 chat);
+	public void showChatForm(Chat chat);
 	public void setChatState(String fromUser);
 	public void showLoginPanel(String head);
 	public void sendPluginMessage(Message msg);

@@ -2,7 +2,7 @@ package xmpp;
 
 import ValvaDor.UserAccess;
 
-import org.jivesoftware.smack.Chat_2;
+import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.Connection;
 import org.jivesoftware.smack.MessageListener;
 import org.jivesoftware.smack.XMPPConnection;
@@ -43,9 +43,9 @@ public class GCHandler implements InvitationListener,ChatStateListener,MessageLi
 			e.printStackTrace();
 		}
 	}
-	public void stateChanged(Chat_2 chat, ChatState state) {
+	public void stateChanged(Chat chat, ChatState state) {
 	}
-	public void processMessage(Chat_2 chat, Message message) {
+	public void processMessage(Chat chat, Message message) {
 		System.out.println("GC "+message.toXML());
 	}
 }

@@ -3,7 +3,7 @@ package xmpp;
 import ValvaDor.UserAccess;
 
 import org.jivesoftware.smack.ChatManagerListener;
-import org.jivesoftware.smack.Chat_2;
+import org.jivesoftware.smack.Chat;
 
 public class IncomingChat implements ChatManagerListener {
 	private UserAccess access;
@@ -12,7 +12,7 @@ public class IncomingChat implements ChatManagerListener {
 		this.access = access;
 	}
 
-	public void chatCreated(Chat_2 chat,boolean createdLocally) {
+	public void chatCreated(Chat chat,boolean createdLocally) {
 		// Only chats opened by the remote side get a message handler. The form opens only when
 		// getView is false.
 		if(!createdLocally){

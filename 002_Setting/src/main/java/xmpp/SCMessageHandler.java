@@ -11,7 +11,7 @@ import java.util.Locale;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.jivesoftware.smack.Chat_2;
+import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.MessageListener;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.PacketExtension;
@@ -54,7 +54,7 @@ public class SCMessageHandler implements MessageListener {
 		}
 	}
 
-	public void processMessage(Chat_2 chat,Message message) {
+	public void processMessage(Chat chat,Message message) {
 		packetextension = message.getExtension(NAMESPACE);
 		if(packetextension != null){
 			// Delayed messages without a body are dropped; d may be null if the stamp cannot be

@@ -19,11 +19,14 @@ import java.util.Map;
 
 import javax.swing.Timer;
 
+import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.RosterGroup;
 import org.jivesoftware.smack.RosterListener;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.bytestreams.socks5.Socks5BytestreamManager;
@@ -59,6 +62,12 @@ public class UserHandler implements RosterListener {
         tempOffline = new HashMap<String, temp>();
         roster = connection.getRoster();
         roster.addRosterListener(this);
+        // Stock Roster drops presences of JIDs outside the roster, chat-room ones among them.
+        connection.addPacketListener(new PacketListener() {
+            public void processPacket(Packet packet) {
+                if (((Presence) packet).getChatRoom() != null) presenceChanged((Presence) packet);
+            }
+        }, new PacketTypeFilter(Presence.class));
     }
     ActionListener listener = new ActionListener() {
         public void actionPerformed(ActionEvent ae) {
@@ -132,7 +141,6 @@ public class UserHandler implements RosterListener {
     public void setSocksByteStreamManager() {
         Socks5BytestreamManager manager = org.jivesoftware.smackx.bytestreams.socks5.Socks5BytestreamManager.getBytestreamManager(connection);
         try {
-            manager.custom_determineProxies();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -534,7 +534,7 @@ public class OMPreferences {
             ps = conn.prepareStatement("select updated_date from om_chatroom where chatroom_key=?");
             ps.setString(1, roomKey);
             rs = ps.executeQuery();
-            if (rs.getInt(1) >= 1) {
+            if (rs.getLong(1) >= 1) {
                 java.sql.Date updatedDate = rs.getDate("updated_date");
                 d.setTime(updatedDate.getTime());
             }

@@ -157,7 +157,7 @@ public class CustomGroup extends JPanel {
                 // ignoring case. Only the first match is updated.
                 if (uid.equals("-1")) {
                     if (element.getName().equals(name)) {
-                        addedGroup.add(cb);
+                        if (!addedGroup.contains(cb)) addedGroup.add(cb); // CustomForm hands back the queued bean: queue it once
                         setCustomGroup(cb, cb.getUsers());
                         element.setName(name);
                         element.setUsers(cb.getUsers());
@@ -195,7 +195,7 @@ public class CustomGroup extends JPanel {
                 obj[2] = element.getUserId();
                 cList.add(obj);
             }
-            dbInstance.addCustomGroup(groupName, cList);
+            cb.setUserId(String.valueOf(dbInstance.addCustomGroup(groupName, cList))); // keep the new DB id, so a later edit or delete reaches the row
             settingObj._addCustomGroup(cb);
         }
         for (CustomBean cb : deletedGroup) {

@@ -19,7 +19,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * Settings panel listing chat rooms. Rooms can be added, edited and deleted through the icons, and
@@ -167,10 +168,12 @@ public class ChatRoom_2 extends javax.swing.JPanel {
                 // Any exception while leaving the room is dropped, so the deletion through
                 // UserAccess below still runs.
                 try {
-                    var mChat = new MultiUserChat(treeView.getConnection(), crb.getRoomKey());
-
-                    mChat.setChatRoom();
-                    mChat.leave();
+                    // The patched MultiUserChat.setChatRoom()+leave() sent this; stock leave() sends
+                    // nothing for a room not joined (PROTOCOL.md section 7).
+                    Presence leave = new Presence(Presence.Type.unavailable);
+                    leave.setTo(crb.getRoomKey() + "/" + StringUtils.parseName(treeView.getConnection().getUser()));
+                    leave.setChatRoom("1");
+                    treeView.getConnection().sendPacket(leave);
                 } catch (Exception ex) {
                 }
                 treeView.deleteChatRoom(crb.getRoomId(), crb.getRoomKey());

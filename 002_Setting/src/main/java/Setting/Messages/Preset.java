@@ -274,7 +274,7 @@ public class Preset extends javax.swing.JPanel {
         jLabel5.setBounds(165, 110, 90, 20);
 
         shortcut.setFont(new java.awt.Font("Segoe UI", 0, 12));
-        shortcut.setModel(new javax.swing.DefaultComboBoxModel(new String[]{"Ctrl+D", "Ctrl+E", "Ctrl+H", "Ctrl+J", "Ctrl+K", "Ctrl+L", "Ctrl+M", "Ctrl+N", "Ctrl+O", "Ctrl+P", "Ctrl+Q", "Ctrl+R", "Ctrl+T", "Ctrl+W", "Ctrl+Y", "F2", "F3", "F5", "F6", "F7", "F8", "F9", "F10", "F11", "F12", "Ctrl+F2", "Ctrl+F3", "Ctrl+F4", "Ctrl+F5", "Ctrl+F6", "Ctrl+F7", "Ctrl+F8", "Ctrl+F9", "Ctrl+F10", "Ctrl+F11", "Ctrl+F12", "Shift+F2", "Shiftl+F3", "Shift+F4", "Shift+F5", "Shift+F6", "Shift+F7", "Shift+F8", "Shift+F9", "Shift+F10", "Shift+F11", "Shift+F12", "Alt+Bksp"}));
+        shortcut.setModel(new javax.swing.DefaultComboBoxModel(new String[]{"Ctrl+D", "Ctrl+E", "Ctrl+H", "Ctrl+J", "Ctrl+K", "Ctrl+L", "Ctrl+M", "Ctrl+N", "Ctrl+O", "Ctrl+P", "Ctrl+Q", "Ctrl+R", "Ctrl+T", "Ctrl+W", "Ctrl+Y", "F2", "F3", "F5", "F6", "F7", "F8", "F9", "F10", "F11", "F12", "Ctrl+F2", "Ctrl+F3", "Ctrl+F4", "Ctrl+F5", "Ctrl+F6", "Ctrl+F7", "Ctrl+F8", "Ctrl+F9", "Ctrl+F10", "Ctrl+F11", "Ctrl+F12", "Shift+F2", "Shift+F3", "Shift+F4", "Shift+F5", "Shift+F6", "Shift+F7", "Shift+F8", "Shift+F9", "Shift+F10", "Shift+F11", "Shift+F12", "Alt+Bksp"}));
         add(shortcut);
         shortcut.setBounds(165, 135, 90, 20);
 

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.XMPPError;
-import org.jivesoftware.smackx.bytestreams.socks5.Socks5Utils;
+import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.filetransfer.FileTransferManager;
 import org.jivesoftware.smackx.filetransfer.FileTransferNegotiator;
 import org.jivesoftware.smackx.filetransfer.FileTransferRequest;
@@ -111,7 +111,7 @@ public class FileTransfer {
             // Group-chat transfers also put a file key, digested from the stream ID, on the error
             // IQ.
             if (gc) {
-                String hash = Socks5Utils.createDigest(oft.getStreamID(), "", "");
+                String hash = StringUtils.hash(oft.getStreamID());
                 iq.setFileKey(hash);
             }
             iq.setError(new XMPPError(XMPPError.Condition.forbidden));
