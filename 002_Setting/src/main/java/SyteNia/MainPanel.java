@@ -522,7 +522,7 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
                                     // Only the direct superclass is compared. A class that reaches
                                     // org.OM.List through an intermediate class is not taken as a
                                     // list plugin.
-                                    if (superClass.getCanonicalName().equals("org.OM.List")) {
+                                    if (superClass != null && superClass.getCanonicalName().equals("org.OM.List")) {
                                         IPluginHost ih = this;
                                         Constructor[] ctors = c.getDeclaredConstructors();
                                         Constructor ctor = null;
