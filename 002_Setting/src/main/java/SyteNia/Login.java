@@ -207,7 +207,7 @@ public class Login extends JPanel {
         txtUser.setPreferredSize(new Dimension(200, 25));
         txtUser.addKeyListener(new KeyAdapter() {
 
-            public void keyPressed(KeyEvent evt) {
+            public void keyReleased(KeyEvent evt) {
                 if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
                     setPasswordFocus();
                 }
@@ -224,7 +224,7 @@ public class Login extends JPanel {
 
         txtPassword.setFont(font);
         txtPassword.setPreferredSize(new Dimension(200, 25));
-        txtPassword.addActionListener(signInListener);
+        txtPassword.addKeyListener(enterListener);
         c.insets = new Insets(0, 0, 8, 0);
         form.add(txtPassword, c);
 
@@ -236,7 +236,7 @@ public class Login extends JPanel {
 
         txtServer.setFont(font);
         txtServer.setPreferredSize(new Dimension(200, 25));
-        txtServer.addActionListener(signInListener);
+        txtServer.addKeyListener(enterListener);
         c.insets = new Insets(0, 0, 8, 0);
         form.add(txtServer, c);
 
@@ -274,6 +274,19 @@ public class Login extends JPanel {
 
         public void actionPerformed(ActionEvent evt) {
             if (btnSignIn.isEnabled()) {
+                signIn();
+            }
+        }
+    };
+
+    /**
+     * Enter signs in when the key is released, so that the release does not reach the contact
+     * list, which has the focus once the login is through and opens a chat on Enter.
+     */
+    private KeyAdapter enterListener = new KeyAdapter() {
+
+        public void keyReleased(KeyEvent evt) {
+            if (evt.getKeyCode() == KeyEvent.VK_ENTER && btnSignIn.isEnabled()) {
                 signIn();
             }
         }

@@ -11,6 +11,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -138,7 +140,7 @@ public class ServerAddress extends JPanel {
 
         txtServer.setFont(font);
         txtServer.setPreferredSize(new Dimension(200, 25));
-        txtServer.addActionListener(connectListener);
+        txtServer.addKeyListener(enterListener);
         c.insets = new Insets(0, 0, 10, 0);
         form.add(txtServer, c);
 
@@ -170,6 +172,19 @@ public class ServerAddress extends JPanel {
 
         public void actionPerformed(ActionEvent evt) {
             if (btnConnect.isEnabled()) {
+                connect();
+            }
+        }
+    };
+
+    /**
+     * Enter connects when the key is released, so that the release does not reach the login form
+     * that replaces this one.
+     */
+    private KeyAdapter enterListener = new KeyAdapter() {
+
+        public void keyReleased(KeyEvent evt) {
+            if (evt.getKeyCode() == KeyEvent.VK_ENTER && btnConnect.isEnabled()) {
                 connect();
             }
         }
