@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
 
 import org.OM.OutputForm;
@@ -58,7 +59,12 @@ public class SettingsForm extends OutputForm implements SettingsInterface, Windo
         }
         panel = new SettingMainPanel(mainObj, userList, this, dbInstance, selectedItem);
         setContentPanel(panel);
-        setOutputSize(0, 0, 760, 560, 720, 520);
+        // The section panels have no preferred size, so the split pane would give the menu a
+        // third of the width; they need about 500 px.
+        if (panel.getComponentCount() > 0 && panel.getComponent(0) instanceof JSplitPane) {
+            ((JSplitPane) panel.getComponent(0)).setDividerLocation(210);
+        }
+        setOutputSize(0, 0, 760, 570, 720, 530);
         addWindowListener(this);
     }
 

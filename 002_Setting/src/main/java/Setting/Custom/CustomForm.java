@@ -78,6 +78,7 @@ public class CustomForm extends OutputForm implements WindowListener {
      * The room sent to the server and not answered yet.
      */
     private ChatRoomBean pendingRoom;
+    private long pendingTime;
     /**
      * The room stored after a successful answer; read by UserAccess right after setChatRoom.
      */
@@ -255,6 +256,11 @@ public class CustomForm extends OutputForm implements WindowListener {
             }
         }
         chatRoomBean = crb;
+        if (!isEdit) {
+            // Answers for this key now go to its edit form, which UserAccess looks up by the key
+            // only when the key is no longer the new room's.
+            treeView.setNewRoomKey("");
+        }
         removed = true;
         treeView.removeChatRoomForm(formKey);
         final ChatRoomBean room = crb;
@@ -286,6 +292,15 @@ public class CustomForm extends OutputForm implements WindowListener {
 
     private synchronized void setPendingRoom(ChatRoomBean crb) {
         pendingRoom = crb;
+        pendingTime = System.currentTimeMillis();
+    }
+
+    /**
+     * True while a save sent in the last 10 seconds waits for the server's answer; another save
+     * then would create a second room.
+     */
+    private synchronized boolean isWaiting() {
+        return pendingRoom != null && System.currentTimeMillis() - pendingTime < 10000;
     }
 
     //Actions
@@ -379,6 +394,9 @@ public class CustomForm extends OutputForm implements WindowListener {
     }
 
     private void saveChatRoom() {
+        if (isWaiting()) {
+            return;
+        }
         String name = cPanel.gName.getText().trim();
         if (name.length() == 0) {
             JOptionPane.showMessageDialog(this, "Enter the chat room name.", "Output Messenger", JOptionPane.INFORMATION_MESSAGE);
