@@ -99,7 +99,6 @@ import javax.swing.text.html.HTMLDocument;
 
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.PacketListener;
-import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
@@ -164,6 +163,7 @@ public class ChatPanel extends JPanel implements ChatInterface {
     private MultiUserChat mChat;
     private ChatRoomBean crb;
     private String myNick;
+    private ChatPanel spawnedGroup;     // group chat opened from this one-to-one chat by an invite
 
     private String currentLog;
     private String autoRepliedStatus = null;
@@ -194,7 +194,7 @@ public class ChatPanel extends JPanel implements ChatInterface {
     private HashSet<String> sentGroupIds = new HashSet<String>();
 
     /**
-     * What this session added to the view, re-rendered after the history when the range changes.
+     * What this session added to the view, merged with the history when the range changes.
      */
     private List<ChatEntry> sessionEntries = new ArrayList<ChatEntry>();
     private HashSet<String> sessionIds = new HashSet<String>();
@@ -298,8 +298,6 @@ public class ChatPanel extends JPanel implements ChatInterface {
         display.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
         displayKit = new CompEditorKit(this);
         display.setEditorKit(displayKit);
-        display.setContentType("text/html");
-        display.setEditorKit(displayKit);
         display.addHyperlinkListener(new HyperlinkListener() {
             public void hyperlinkUpdate(HyperlinkEvent e) {
                 if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED && e.getURL() != null) {
@@ -339,7 +337,10 @@ public class ChatPanel extends JPanel implements ChatInterface {
             }
 
             public void keyTyped(KeyEvent ke) {
-                sendTypingState();
+                char c = ke.getKeyChar();
+                if (c >= ' ' && c != KeyEvent.CHAR_UNDEFINED && !ke.isControlDown()) {
+                    sendTypingState();
+                }
             }
         });
         message.addMouseListener(new MouseAdapter() {
@@ -362,9 +363,9 @@ public class ChatPanel extends JPanel implements ChatInterface {
         fontLabel = createToolLabel("Font", "Change font", null);
         presetLabel = createToolLabel("Preset", "Preset messages", null);
         fileLabel = createToolLabel("File", "Send a file", null);
-        inviteLabel = createToolLabel("Invite", "Invite people to a group chat", "/Image/add1.png");
+        inviteLabel = createToolLabel("Invite", "Invite people to a group chat", null);
         secureLabel = createToolLabel("Secure", "Secure chat: messages are not logged", null);
-        historyLabel = createToolLabel("History", "View history", "/Image/history.png");
+        historyLabel = createToolLabel("History", "View history", null);
         helpLabel = createToolLabel("/h", "Chat commands", null);
         toolbar.add(emotionLabel);
         toolbar.add(fontLabel);
@@ -508,6 +509,9 @@ public class ChatPanel extends JPanel implements ChatInterface {
     public void setStyle() {
         gcStyle = true;
         setGroupControls();
+        // room panels are built with the contact list, possibly before the settings are read
+        readFontSettings();
+        setFontStyle();
     }
 
     // ------------------------------------------------------------------------------------------
@@ -561,6 +565,14 @@ public class ChatPanel extends JPanel implements ChatInterface {
 
     public void setUserRecord(UserRecord rec) {
         this.rec = rec;
+        // the peer may have turned secure chat on before this panel existed
+        try {
+            if (jabberId != null && (accessUser.isSecureChat(getFullJid(jabberId)) || accessUser.isSecureChat(jabberId))) {
+                lock = true;
+                updateLockLabel();
+            }
+        } catch (Exception e) {
+        }
         reloadView();
     }
 
@@ -769,6 +781,7 @@ public class ChatPanel extends JPanel implements ChatInterface {
      * Sends the text without looking for commands.
      */
     private void sendText(final String text) {
+        lastTypingSent = System.currentTimeMillis();
         runOnEdt(new Runnable() {
             public void run() {
                 if (gc || isChatRoom) {
@@ -1118,6 +1131,13 @@ public class ChatPanel extends JPanel implements ChatInterface {
             sendDisplayedNotification();
         }
 
+        String window = null;
+        if (System.currentTimeMillis() - date.getTime() < 120000L) {
+            window = autoReply(body);
+        }
+        if (!mainObj.getView()) {
+            showChatWindow(window);
+        }
         try {
             mainObj.playAudio(2);
         } catch (Exception e) {
@@ -1133,47 +1153,55 @@ public class ChatPanel extends JPanel implements ChatInterface {
                 }
             }
         }
-        if (!mainObj.getView() && mainObj.getChatIdle() && mainObj.getIdle()) {
-            setWindowState(Frame.ICONIFIED);
+    }
+
+    /**
+     * Windowed view: a chat window that is not shown yet opens on an incoming message without
+     * taking the focus, minimized while idle (setting chkChatidle) or when the custom status says
+     * "Minimize"; "Close" leaves it as it is.
+     */
+    private void showChatWindow(String window) {
+        Window w = SwingUtilities.getWindowAncestor(this);
+        if (!(w instanceof Frame) || "Close".equalsIgnoreCase(window)) {
+            return;
         }
-        if (System.currentTimeMillis() - date.getTime() < 120000L) {
-            autoReply(body);
+        Frame f = (Frame) w;
+        boolean minimize = "Minimize".equalsIgnoreCase(window) || (mainObj.getChatIdle() && mainObj.getIdle());
+        if (!f.isVisible()) {
+            f.setAutoRequestFocus(false);
+            f.setExtendedState(minimize ? Frame.ICONIFIED : Frame.NORMAL);
+            f.setVisible(true);
+            f.setAutoRequestFocus(true);
+        } else if (minimize) {
+            f.setExtendedState(Frame.ICONIFIED);
         }
     }
 
     /**
      * When the current personal message is a custom status with a reply, the reply goes out once
      * per status. Escape messages never get one, so two auto-replying clients do not loop.
+     * Returns the status's chat window setting ("Open Normal", "Minimize", "Close") or null.
      */
-    private void autoReply(String body) {
+    private String autoReply(String body) {
         Vector v = null;
         try {
             v = mainObj.getAutoReply();
         } catch (Exception e) {
         }
         if (v == null || v.size() < 3) {
-            return;
+            return null;
         }
         String status = (String) v.get(0);
         String reply = (String) v.get(1);
         String window = (String) v.get(2);
         if (isEscapeMessage(body)) {
-            return;
+            return window;
         }
         if (reply != null && !reply.trim().equals("") && !String.valueOf(status).equals(autoRepliedStatus)) {
             autoRepliedStatus = String.valueOf(status);
             sendText(reply);
         }
-        if (!mainObj.getView() && window != null) {
-            if (window.equalsIgnoreCase("Minimize")) {
-                setWindowState(Frame.ICONIFIED);
-            } else if (window.equalsIgnoreCase("Close")) {
-                Window w = SwingUtilities.getWindowAncestor(this);
-                if (w != null) {
-                    w.setVisible(false);
-                }
-            }
-        }
+        return window;
     }
 
     private boolean isEscapeMessage(String body) {
@@ -1482,6 +1510,11 @@ public class ChatPanel extends JPanel implements ChatInterface {
         if (rec == null) {
             return;
         }
+        // several invitations in a row (a whole group from ChatPopup) go to the same new room
+        if (spawnedGroup != null && spawnedGroup.mChat != null && spawnedGroup.mChat.isJoined()) {
+            spawnedGroup.invite(jid, name);
+            return;
+        }
         String room = accessUser.showGroupChat(rec.getJId(), rec.getName(), false);
         ChatDetailsForm form = null;
         if (mainObj.getView()) {
@@ -1496,7 +1529,8 @@ public class ChatPanel extends JPanel implements ChatInterface {
             }
         }
         if (form != null) {
-            form.getChatPanel().invite(jid, name);
+            spawnedGroup = form.getChatPanel();
+            spawnedGroup.invite(jid, name);
         }
     }
 
@@ -1543,7 +1577,9 @@ public class ChatPanel extends JPanel implements ChatInterface {
                     added = true;
                 }
                 gcUsers.add(name);
-                if (added) {
+                // the members of an ad-hoc group chat are kept for the log viewer; a room's
+                // members are stored with the room
+                if (added && !isChatRoom) {
                     String key = getRoomKey();
                     if (key != null) {
                         try {
@@ -2173,36 +2209,31 @@ public class ChatPanel extends JPanel implements ChatInterface {
     }
 
     /**
-     * History of the current range from the log tables, then what this session added.
+     * History of the current range from the log tables merged, in time order, with what this
+     * session added (a finished file card is in the log by then, the rest is not, or is left out
+     * of the history by its id).
      */
     private void reloadView() {
         runOnEdt(new Runnable() {
             public void run() {
-                StringBuilder html = new StringBuilder();
-                lastName = "";
-                lastTime = "";
                 List<Object[]> rows = readHistory();
                 String me = getCurrentUsername();
-                String prevDay = "";
+                List<ChatEntry> entries = new ArrayList<ChatEntry>();
+                final HashSet<ChatEntry> logged = new HashSet<ChatEntry>();
+                final HashMap<ChatEntry, String> modes = new HashMap<ChatEntry, String>();
                 for (int i = 0; i < rows.size(); i++) {
                     Object[] row = rows.get(i);
-                    Date d = (Date) row[0];
-                    String day = new SimpleDateFormat("dd MMM yyyy").format(d);
-                    if (!day.equals(prevDay)) {
-                        prevDay = day;
-                        lastName = "";
-                        html.append("<table cellspacing=0 cellpadding=2 width=\"100%\"><tr><td class=date>")
-                                .append(day).append("</td></tr></table>");
-                    }
                     ChatEntry entry = new ChatEntry();
-                    entry.date = d;
+                    entry.date = (Date) row[0];
                     entry.id = (String) row[4];
+                    if (entry.id == null) {
+                        entry.id = "log-" + i;
+                    }
                     entry.name = (String) row[2];
                     if (entry.name == null) {
                         entry.name = "";
                     }
-                    boolean isFile = ((Boolean) row[6]).booleanValue();
-                    if (isFile) {
+                    if (((Boolean) row[6]).booleanValue()) {
                         entry.kind = 1;
                         String type = (String) row[1];
                         entry.fileType = "R".equalsIgnoreCase(type) ? "receive" : "send";
@@ -2212,28 +2243,39 @@ public class ChatPanel extends JPanel implements ChatInterface {
                         entry.fileName = (String) row[7];
                         entry.filePath = (String) row[8];
                         entry.fileSize = (String) row[9];
-                        if (entry.id == null) {
-                            entry.id = "log-" + i;
-                        }
-                        html.append(renderFileCard(entry, true, (String) row[10]));
+                        modes.put(entry, (String) row[10]);
                     } else {
                         entry.kind = 0;
                         entry.body = (String) row[5];
-                        if (entry.id == null) {
-                            entry.id = "log-" + i;
-                        }
-                        html.append(renderMessage(entry, true));
                     }
+                    logged.add(entry);
+                    entries.add(entry);
                 }
-                if (rows.size() > 0 && sessionEntries.size() > 0) {
-                    lastName = "";
-                }
-                for (int i = 0; i < sessionEntries.size(); i++) {
-                    ChatEntry entry = sessionEntries.get(i);
+                entries.addAll(sessionEntries);
+                // stable: entries of the same time keep log order, then session order
+                Collections.sort(entries, new Comparator<ChatEntry>() {
+                    public int compare(ChatEntry a, ChatEntry b) {
+                        return a.date.compareTo(b.date);
+                    }
+                });
+                StringBuilder html = new StringBuilder();
+                lastName = "";
+                lastTime = "";
+                String prevDay = "";
+                for (int i = 0; i < entries.size(); i++) {
+                    ChatEntry entry = entries.get(i);
+                    boolean fromLog = logged.contains(entry);
+                    String day = new SimpleDateFormat("dd MMM yyyy").format(entry.date);
+                    if (!day.equals(prevDay) && (fromLog || prevDay.length() > 0)) {
+                        lastName = "";
+                        html.append("<table cellspacing=0 cellpadding=2 width=\"100%\"><tr><td class=date>")
+                                .append(day).append("</td></tr></table>");
+                    }
+                    prevDay = day;
                     if (entry.kind == 0) {
-                        html.append(renderMessage(entry, false));
+                        html.append(renderMessage(entry, fromLog));
                     } else if (entry.kind == 1) {
-                        html.append(renderFileCard(entry, false, ""));
+                        html.append(renderFileCard(entry, fromLog, fromLog ? modes.get(entry) : ""));
                     } else {
                         html.append(renderNotice(entry.body));
                     }
@@ -2485,7 +2527,7 @@ public class ChatPanel extends JPanel implements ChatInterface {
                     String msgId = Packet.nextID();
                     org.OM.FileTransfer ft = new org.OM.FileTransfer(file, target, false, msgId, false, "", false);
                     String key = ft.getStreamID();
-                    transferMap.put(key, ft);
+                    transferMap.put(key.toLowerCase(), ft);
                     appendFileCard(key, "send", getCurrentUsername(), file, file.getAbsolutePath(), file.length(), "0");
                     ft.Sending();
                     new ChatTransferAmount(ft, ChatPanel.this);
@@ -2536,7 +2578,7 @@ public class ChatPanel extends JPanel implements ChatInterface {
         String path = mainObj.checkFileExist(ftr.getFileName());
         String key = ftr.getStreamID();
         org.OM.FileTransfer ft = new org.OM.FileTransfer(ftr, path, null);
-        transferMap.put(key, ft);
+        transferMap.put(key.toLowerCase(), ft);
         appendFileCard(key, "receive", name, null, path, ftr.getFileSize(), valueType);
         try {
             ft.accept();
@@ -2565,7 +2607,7 @@ public class ChatPanel extends JPanel implements ChatInterface {
                     return;
                 }
                 List<String> targets = getFileTargets(isChatRoom);
-                String fileId = Packet.nextID();
+                String fileId = Packet.nextID().toLowerCase();
                 appendFileCard(fileId, "send", getCurrentUsername(), file, file.getAbsolutePath(), file.length(),
                         isChatRoom ? "2" : "1");
                 if (targets.isEmpty()) {
@@ -2574,7 +2616,7 @@ public class ChatPanel extends JPanel implements ChatInterface {
                     return;
                 }
                 List<org.OM.FileTransfer> list = new ArrayList<org.OM.FileTransfer>();
-                groupTransferMap.put(fileId, list);
+                groupTransferMap.put(fileId.toLowerCase(), list);
                 groupPending.put(fileId, new int[]{targets.size(), 0, 0});
                 for (int i = 0; i < targets.size(); i++) {
                     try {
@@ -2625,7 +2667,7 @@ public class ChatPanel extends JPanel implements ChatInterface {
      * Accept button (never shown: offers are accepted on arrival).
      */
     public void receiveFile(String fileId) {
-        org.OM.FileTransfer ft = transferMap.get(fileId);
+        org.OM.FileTransfer ft = transferMap.get(fileId.toLowerCase());
         if (ft != null && ft.isFileReceive() && !ft.isFinished()) {
             try {
                 ft.accept();
@@ -2643,8 +2685,8 @@ public class ChatPanel extends JPanel implements ChatInterface {
         if (fileId == null) {
             return;
         }
-        finishedKeys.add(fileId);
-        org.OM.FileTransfer ft = transferMap.get(fileId);
+        finishedKeys.add(fileId.toLowerCase());
+        org.OM.FileTransfer ft = transferMap.get(fileId.toLowerCase());
         if (ft != null) {
             try {
                 ft.cancel();
@@ -2652,10 +2694,10 @@ public class ChatPanel extends JPanel implements ChatInterface {
                 e.printStackTrace();
             }
         }
-        List<org.OM.FileTransfer> list = groupTransferMap.get(fileId);
+        List<org.OM.FileTransfer> list = groupTransferMap.get(fileId.toLowerCase());
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                finishedKeys.add(list.get(i).getFileKey());
+                finishedKeys.add(list.get(i).getFileKey().toLowerCase());
                 try {
                     list.get(i).cancel();
                 } catch (Exception e) {
@@ -2689,14 +2731,14 @@ public class ChatPanel extends JPanel implements ChatInterface {
     }
 
     public void fileReceivingComplete(String fileId) {
-        if (!finishedKeys.add(fileId)) {
+        if (!finishedKeys.add(fileId.toLowerCase())) {
             return;
         }
         removeSessionEntry(fileId);
         if (containsReceivePanel(fileId)) {
             getComponentMap(fileId).completeReceive();
         } else {
-            pendingState.put(fileId, "complete");
+            pendingState.put(fileId.toLowerCase(), "complete");
         }
     }
 
@@ -2707,14 +2749,14 @@ public class ChatPanel extends JPanel implements ChatInterface {
             checkGroupDone(fileId, state);
             return;
         }
-        if (!finishedKeys.add(fileId)) {
+        if (!finishedKeys.add(fileId.toLowerCase())) {
             return;
         }
         removeSessionEntry(fileId);
         if (containsSendPanel(fileId)) {
             getFileSendMap(fileId).complete();
         } else {
-            pendingState.put(fileId, "complete");
+            pendingState.put(fileId.toLowerCase(), "complete");
         }
     }
 
@@ -2722,7 +2764,7 @@ public class ChatPanel extends JPanel implements ChatInterface {
      * A transfer ended without the file: refused, failed or cancelled, in either direction.
      */
     public void setReceiveCancel(String fileId) {
-        if (!finishedKeys.add(fileId)) {
+        if (!finishedKeys.add(fileId.toLowerCase())) {
             return;
         }
         removeSessionEntry(fileId);
@@ -2731,7 +2773,7 @@ public class ChatPanel extends JPanel implements ChatInterface {
         } else if (containsSendPanel(fileId)) {
             getFileSendMap(fileId).setCancel();
         } else {
-            pendingState.put(fileId, "cancel");
+            pendingState.put(fileId.toLowerCase(), "cancel");
         }
     }
 
@@ -2751,14 +2793,14 @@ public class ChatPanel extends JPanel implements ChatInterface {
         }
         groupPending.remove(fileId);
         if (state[1] > 0) {
-            if (!finishedKeys.add(fileId)) {
+            if (!finishedKeys.add(fileId.toLowerCase())) {
                 return;
             }
             removeSessionEntry(fileId);
             if (containsSendPanel(fileId)) {
                 getFileSendMap(fileId).complete();
             } else {
-                pendingState.put(fileId, "complete");
+                pendingState.put(fileId.toLowerCase(), "complete");
             }
         } else {
             setGroupChatFileSendingCancelled(fileId);
@@ -2766,14 +2808,14 @@ public class ChatPanel extends JPanel implements ChatInterface {
     }
 
     private void setGroupChatFileSendingCancelled(String fileId) {
-        if (!finishedKeys.add(fileId)) {
+        if (!finishedKeys.add(fileId.toLowerCase())) {
             return;
         }
         removeSessionEntry(fileId);
         if (containsSendPanel(fileId)) {
             getFileSendMap(fileId).setCancel();
         } else {
-            pendingState.put(fileId, "cancel");
+            pendingState.put(fileId.toLowerCase(), "cancel");
         }
     }
 
@@ -2783,16 +2825,38 @@ public class ChatPanel extends JPanel implements ChatInterface {
     private void removeSessionEntry(String key) {
         for (int i = sessionEntries.size() - 1; i >= 0; i--) {
             ChatEntry e = sessionEntries.get(i);
-            if (e.kind == 1 && key.equals(e.id)) {
+            if (e.kind == 1 && key.equalsIgnoreCase(e.id)) {
                 sessionEntries.remove(i);
             }
         }
-        sessionIds.remove(key);
+        Iterator it = sessionIds.iterator();
+        while (it.hasNext()) {
+            if (key.equalsIgnoreCase((String) it.next())) {
+                it.remove();
+            }
+        }
+    }
+
+    /**
+     * The HTML parser lower-cases the card ids, so a key is looked up as given, then lower-cased.
+     */
+    private String receiveKey(String key) {
+        if (key == null || mainObj.containsReceivePanel(key)) {
+            return key;
+        }
+        return key.toLowerCase();
+    }
+
+    private String sendKey(String key) {
+        if (key == null || mainObj.containsSendPanel(key)) {
+            return key;
+        }
+        return key.toLowerCase();
     }
 
     public void setComponentMap(String key, ReceivePanel rPanel) {
         mainObj.setComponentMap(key, rPanel);
-        String state = pendingState.remove(key);
+        String state = pendingState.remove(key.toLowerCase());
         if ("complete".equals(state)) {
             rPanel.completeReceive();
         } else if ("cancel".equals(state)) {
@@ -2801,20 +2865,20 @@ public class ChatPanel extends JPanel implements ChatInterface {
     }
 
     public ReceivePanel getComponentMap(String key) {
-        return mainObj.getComponentMap(key);
+        return mainObj.getComponentMap(receiveKey(key));
     }
 
     public boolean containsReceivePanel(String key) {
-        return key != null && mainObj.containsReceivePanel(key);
+        return key != null && mainObj.containsReceivePanel(receiveKey(key));
     }
 
     public boolean containsSendPanel(String key) {
-        return key != null && mainObj.containsSendPanel(key);
+        return key != null && mainObj.containsSendPanel(sendKey(key));
     }
 
     public void setFileSendMap(String key, SendPanel sPanel) {
         mainObj.setFileSendMap(key, sPanel);
-        String state = pendingState.remove(key);
+        String state = pendingState.remove(key.toLowerCase());
         if ("complete".equals(state)) {
             sPanel.complete();
         } else if ("cancel".equals(state)) {
@@ -2827,7 +2891,7 @@ public class ChatPanel extends JPanel implements ChatInterface {
     }
 
     public SendPanel getFileSendMap(String key) {
-        return mainObj.getFileSendMap(key);
+        return mainObj.getFileSendMap(sendKey(key));
     }
 
     public String readableFileSize(int size) {
@@ -2918,8 +2982,27 @@ public class ChatPanel extends JPanel implements ChatInterface {
             this.delegate = delegate;
         }
 
-        public boolean canImport(TransferSupport support) {
+        private DataFlavor uriListFlavor;
+
+        private DataFlavor getUriListFlavor() {
+            if (uriListFlavor == null) {
+                try {
+                    uriListFlavor = new DataFlavor("text/uri-list;class=java.lang.String");
+                } catch (Exception e) {
+                }
+            }
+            return uriListFlavor;
+        }
+
+        private boolean isFileDrop(TransferSupport support) {
             if (support.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
+                return true;
+            }
+            return support.isDrop() && getUriListFlavor() != null && support.isDataFlavorSupported(getUriListFlavor());
+        }
+
+        public boolean canImport(TransferSupport support) {
+            if (isFileDrop(support)) {
                 return true;
             }
             return delegate != null && delegate.canImport(support);
@@ -2927,9 +3010,15 @@ public class ChatPanel extends JPanel implements ChatInterface {
 
         public boolean importData(TransferSupport support) {
             try {
-                if (support.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
+                if (isFileDrop(support)) {
                     Transferable t = support.getTransferable();
-                    List files = (List) t.getTransferData(DataFlavor.javaFileListFlavor);
+                    List files;
+                    // Linux file managers hand over a text/uri-list instead of a file list
+                    if (t.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
+                        files = (List) t.getTransferData(DataFlavor.javaFileListFlavor);
+                    } else {
+                        files = accessUser.textURIListToFileList((String) t.getTransferData(getUriListFlavor()));
+                    }
                     for (int i = 0; i < files.size(); i++) {
                         File f = (File) files.get(i);
                         if (f.isFile()) {
@@ -3032,13 +3121,6 @@ public class ChatPanel extends JPanel implements ChatInterface {
             return p;
         } catch (Exception e) {
             return new Point(100, 400);
-        }
-    }
-
-    private void setWindowState(int state) {
-        Window w = SwingUtilities.getWindowAncestor(this);
-        if (w instanceof Frame) {
-            ((Frame) w).setExtendedState(state);
         }
     }
 }

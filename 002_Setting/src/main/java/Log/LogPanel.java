@@ -156,6 +156,9 @@ public class LogPanel extends javax.swing.JPanel implements LogInterface {
                         jPanel1.add(split, BorderLayout.CENTER);
                         split.setResizeWeight(0.5);
                         jPanel1.revalidate();
+                        // Laid out now, so the scrolling below works in the split's new, smaller
+                        // view (it scrolled in the old size and left the hit below the view).
+                        jPanel1.validate();
                     }
                     int selectedRow = searchTable.getSelectedRow();
                     int index = searchTable.getColumnModel().getColumnIndex("Time");

@@ -708,9 +708,9 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
             }
             RepaintMainForm();
             rec.setPersonalMessage(pMsg);
-            Presence presence = new Presence(Presence.Type.available);
-            presence.setStatus(pMsg);
-            connection.getConnection().sendPacket(presence);
+            // Sent with the current status (was a bare available presence: Busy, Lunch... showed
+            // as Online to the others after a personal message change).
+            sendStatus(status.getText());
         }
     }
 
@@ -1650,9 +1650,10 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
                 }
 
             } else if (announceTab != null) {
-                // The shared tab closes only when removeAnnouncement reports one or fewer.
+                // The shared tab closes once removeAnnouncement reports none left (it said "one
+                // or fewer", which closed the tab on the announcements still in it).
                 int count = announceTab.removeAnnouncement(tabName);
-                if (count <= 1) {
+                if (count < 1) {
                     index = tab.indexOfComponent(announceTab);
                     announceTab = null;
                 }
@@ -2130,8 +2131,10 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
                     }
                 }
                 tab.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
-                // The close button renderer goes on the last tab and carries the form's key.
-                tab.setTabComponentAt(tab.getTabCount() - 1, getTabRendererWithButtonAndLabel(title, detailForm.getKey()));
+                // The close button renderer goes on the last tab and carries the form's key; on
+                // the shared tab of received announcements it closes the whole tab.
+                tab.setTabComponentAt(tab.getTabCount() - 1, getTabRendererWithButtonAndLabel(title,
+                        title.equalsIgnoreCase("Announcement") ? "Announcement" : detailForm.getKey()));
                 int OMWidth = mainInstance.getOutputWidth();
                 if (OMWidth < 700) {
                     mainInstance.setOutputWidth(700);
@@ -2543,6 +2546,11 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
                 dbInstance.createTable();
                 dbConnection = new DBConnection(logFilePath);
                 treeView.setDBConnection(dbConnection);
+                // The outbox goes out when the roster has been read; if that came first, it was
+                // skipped there for want of the log.
+                if (readRoster) {
+                    treeView.sendOfflineMessage();
+                }
                 treeView.setDBInstance(dbInstance);
                 fileTransferManager = new FileTransferManager(connection.getConnection());
                 fileReceive = new Receive(fileTransferManager, this);

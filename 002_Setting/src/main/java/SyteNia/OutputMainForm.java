@@ -306,11 +306,9 @@ public class OutputMainForm extends OutputForm implements WindowListener, Output
 	 */
 	public void setTray(boolean traySupport) {
 		this.traySupport = traySupport;
-		if (traySupport) {
-			setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-		} else {
-			setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
-		}
+		// windowClosing hides to the tray or calls exitOM, which exits unless the exit
+		// confirmation is declined; EXIT_ON_CLOSE would exit even then.
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
 	}
 

@@ -519,8 +519,8 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 			{
 				boolean exist = false;
 				int index = 0;
-				// The scan runs bottom-up and overwrites index on every match. The last match
-				// wins, so index ends one past the topmost matching row.
+				// The scan runs bottom-up and stops at the first match, so index ends one past the
+				// last online row or online group header (the header goes below the online part).
 				for(int j=size-1; j>=0;j--)
 				{
 					Object obj = userModel.getElementAt(j);
@@ -530,6 +530,7 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 					    if(!rec.getRoom() && !rec.getStatus().equalsIgnoreCase("F"))
 					    {
 					    	index = j+1;
+					    	break;
 					    }
 					}
 					else if(obj instanceof GroupRecord)
@@ -542,6 +543,7 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 						 if(!group.getRoom())
 						 {
 							index = j+1;
+							break;
 						 }					 
 					}
 				}
@@ -2097,11 +2099,13 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 					    }
 					    // A row already showing this user is removed before reinsertion, so a
 					    // status change never leaves a duplicate. Removing a row below the chosen
-					    // position shifts it up by one, hence the decrement.
+					    // position shifts it up by one, hence the decrement. Index 0 means none was
+					    // chosen yet and stays 0; the room section below always shifts.
 					    if (rec.getUserId().equalsIgnoreCase(record.getUserId())) 
 					    {
 							userModel.remove(j);
-							index--;
+							if (index > 0) index--;
+							_index--;
 					    }
 				   }
 				   else
@@ -2112,10 +2116,11 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 				} else if (obj instanceof GroupRecord) {
 					GroupRecord group = (GroupRecord) obj;
 					// A non-room group header whose membership has emptied is dropped during the
-					// same scan.
-					if (!group.getRoom() && group.getGroupUsers().isEmpty()) {
+					// same scan; not the Offline Users header, which this user joins below.
+					if (!group.getRoom() && !group.getOffline() && group.getGroupUsers().isEmpty()) {
 						userModel.remove(j);
-						index--;
+						if (index > 0) index--;
+						_index--;
 					}
 					String gName = group.getGroupName().trim();
 					if(gName.equalsIgnoreCase("offline users"))
@@ -2716,7 +2721,10 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 	 * Sends queued rows from the local store. One Chat is reused per user, and rows for users in
 	 * neither map are left in place.
 	 */
-	public void sendOfflineMessage() {
+	public synchronized void sendOfflineMessage() {
+		// The roster may be read before the sign-in has opened the log; MainPanel sends then.
+		if (dbConnection == null)
+			return;
 		ResultSet rs = dbConnection.getOfflineMessage();
 		if (rs != null) {
 			try {

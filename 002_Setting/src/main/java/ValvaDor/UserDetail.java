@@ -20,11 +20,11 @@ public class UserDetail implements IUserHost
 
     public Map getUserList()
     {
-        // Adds offline records into the map getUserMap returned. When a key is in both, the
-        // offline record replaces the online one.
-        Map uMap =  treeView.getUserMap();
-        Map offlineMap = treeView.getOfflineMap();
-        uMap.putAll(offlineMap);
+        // Offline records first, then the online ones over them: the signed-in user stays in the
+        // offline map after login, and with the offline record (bare JID, status F) winning, the
+        // Mail plug-in took the sender for another user and announced to the sender too.
+        Map uMap = treeView.getOfflineMap();
+        uMap.putAll(treeView.getUserMap());
         return uMap;
     }
 

@@ -62,7 +62,12 @@ public class SCMessageHandler implements MessageListener {
 			if(message.getBody() != null){
 				Date d = offlineMessage(packetextension.toXML());
 				String to = StringUtils.parseName(chat.getParticipant());
-				accessUser.setOfflineMessage(to,message,d);
+				// The buffer is shown only when the roster is read, so once it has been read a
+				// delayed message is shown at once, as a live one is.
+				if(accessUser.getReadRoster())
+					accessUser.setChatMessage(chat,to,message,d);
+				else
+					accessUser.setOfflineMessage(to,message,d);
 			 }
 		}else{
 		try{

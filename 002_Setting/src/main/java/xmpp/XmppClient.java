@@ -64,7 +64,10 @@ public class XmppClient implements ConnectionListener {
      */
     public void init() {  
         final ConnectionConfiguration config = new ConnectionConfiguration(host, PORT_NO);
-        config.setReconnectionAllowed(true);
+        // A lost connection is reconnected by MainPanel's own timer (ReconnectOM), which builds a
+        // new connection; Smack reconnecting the old one too made two sessions that threw each
+        // other out (conflict) without end.
+        config.setReconnectionAllowed(false);
         // TLS is used when the server offers it.
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
         config.setRosterLoadedAtLogin(true);

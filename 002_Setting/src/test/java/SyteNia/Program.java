@@ -87,6 +87,12 @@ public class Program {
                 return main.getConnectionStatus();
             }
         }, 20000);
+        // The sign-in runs on the event thread and says "connected" half way: wait for its end.
+        onEdt(new Runnable() {
+
+            public void run() {
+            }
+        });
         return main;
     }
 
@@ -157,5 +163,213 @@ public class Program {
             Thread.sleep(100);
         }
         throw new AssertionError("condition not met in " + millis + " ms" + (last == null ? "" : ": " + last));
+    }
+
+    /** Presses, releases and clicks the given mouse button (1 or 3) at (x, y) of the component. */
+    public static void mouse(final Component c, final int x, final int y, final int clicks, final int button) throws Exception {
+        final int mask = button == 3 ? java.awt.event.InputEvent.BUTTON3_DOWN_MASK : java.awt.event.InputEvent.BUTTON1_DOWN_MASK;
+        final int b = button == 3 ? java.awt.event.MouseEvent.BUTTON3 : java.awt.event.MouseEvent.BUTTON1;
+        onEdt(new Runnable() {
+
+            public void run() {
+                long now = System.currentTimeMillis();
+                c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_PRESSED, now, mask, x, y, clicks, false, b));
+                c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_RELEASED, now, mask, x, y, clicks, false, b));
+                c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_CLICKED, now, mask, x, y, clicks, false, b));
+            }
+        });
+    }
+
+    /** A left click in the middle of the component, queued without waiting (for clicks that open a modal dialog). */
+    public static void mouseLater(final Component c) {
+        SwingUtilities.invokeLater(new Runnable() {
+
+            public void run() {
+                long now = System.currentTimeMillis();
+                int x = Math.max(1, c.getWidth() / 2), y = Math.max(1, c.getHeight() / 2);
+                c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_PRESSED, now, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
+                c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_RELEASED, now, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
+                c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_CLICKED, now, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
+            }
+        });
+    }
+
+    /** A left click in the middle of the component. */
+    public static void mouse(Component c) throws Exception {
+        mouse(c, Math.max(1, c.getWidth() / 2), Math.max(1, c.getHeight() / 2), 1, 1);
+    }
+
+    /** Clicks the item of the popup menu now showing, reached through the labels of its submenus. */
+    public static void menu(final String... labels) throws Exception {
+        final javax.swing.JMenuItem[] item = new javax.swing.JMenuItem[1];
+        waitFor(new Callable<Boolean>() {
+
+            public Boolean call() throws Exception {
+                onEdt(new Runnable() {
+
+                    public void run() {
+                        javax.swing.MenuElement[] path = javax.swing.MenuSelectionManager.defaultManager().getSelectedPath();
+                        Component[] items = path.length == 0 ? new Component[0] : ((Container) path[0].getComponent()).getComponents();
+                        for (int i = 0; i < labels.length && items != null; i++) {
+                            Component next = null;
+                            for (Component c : items) {
+                                if (c instanceof javax.swing.JMenuItem && labels[i].equals(((javax.swing.JMenuItem) c).getText())) {
+                                    next = c;
+                                }
+                            }
+                            if (next == null) {
+                                return;
+                            }
+                            if (i == labels.length - 1) {
+                                item[0] = (javax.swing.JMenuItem) next;
+                            }
+                            items = next instanceof javax.swing.JMenu ? ((javax.swing.JMenu) next).getMenuComponents() : null;
+                        }
+                    }
+                });
+                return item[0] != null;
+            }
+        }, 5000);
+        onEdt(new Runnable() {
+
+            public void run() {
+                javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath();
+                item[0].doClick(0);
+            }
+        });
+    }
+
+    /** Clicks the button with the given text in the first showing dialog that has one (e.g. JOptionPane). */
+    public static void dialogButton(final String text) throws Exception {
+        final AbstractButton[] button = new AbstractButton[1];
+        waitFor(new Callable<Boolean>() {
+
+            public Boolean call() throws Exception {
+                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                    if (w instanceof javax.swing.JDialog && w.isShowing()) {
+                        for (AbstractButton b : all(w, AbstractButton.class)) {
+                            if (text.equals(b.getText())) {
+                                button[0] = b;
+                                return true;
+                            }
+                        }
+                    }
+                }
+                return false;
+            }
+        }, 5000);
+        SwingUtilities.invokeLater(new Runnable() {
+
+            public void run() {
+                button[0].doClick(0);
+            }
+        });
+    }
+
+    /** Every component of the given class under the container (depth first). */
+    public static <T> java.util.List<T> all(Container root, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<T>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container) {
+                found.addAll(all((Container) c, type));
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Signs out every program window of this JVM and stops their reconnect timers: the server
+     * keeps one session per account, so a window left signed in (or retrying) by an earlier test
+     * would take the account back from a later test every few seconds.
+     */
+    public static void signOutAll() throws Exception {
+        for (java.awt.Frame f : java.awt.Frame.getFrames()) {
+            if (f instanceof OutputMainForm) {
+                MainPanel main = panel((OutputMainForm) f);
+                ((ValvaDor.ReconnectOM) field(main, "reconnect")).stopTimer();
+                signOut(main);
+            }
+        }
+    }
+
+    /** Signs the window out as its own Signout menu does, so no reconnect timer fights a later sign-in. */
+    public static void signOut(final MainPanel main) throws Exception {
+        onEdt(new Runnable() {
+
+            public void run() {
+                if (main.getConnectionStatus()) {
+                    main.signout();
+                }
+            }
+        });
+    }
+    /**
+     * Signs out and closes every program window still open in this JVM, and forgets the saved
+     * sign-in, so that the next window starts as at a first start and no old session's reconnect
+     * timer fights a new sign-in of the same account.
+     */
+    public static void closeAll() throws Exception {
+        onEdt(new Runnable() {
+
+            public void run() {
+                for (java.awt.Frame f : java.awt.Frame.getFrames()) {
+                    if (f instanceof OutputMainForm && f.isDisplayable()) {
+                        try {
+                            MainPanel m = panel((OutputMainForm) f);
+                            ((ValvaDor.ReconnectOM) field(m, "reconnect")).stopTimer();
+                            if (m.getConnectionStatus()) {
+                                m.disconnect();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        f.dispose();
+                    }
+                }
+            }
+        });
+        java.util.prefs.Preferences p = java.util.prefs.Preferences.userNodeForPackage(Setting.Settings.class);
+        p.remove("OMSavePassword");
+        p.remove("OMPass");
+        p.remove("OMUser");
+        p.remove("LS");
+        p.flush();
+    }
+
+    /** Waits for a showing option pane (JOptionPane) and returns its message text. */
+    public static String optionMessage() throws Exception {
+        final String[] text = new String[1];
+        waitFor(new Callable<Boolean>() {
+
+            public Boolean call() throws Exception {
+                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                    if (w instanceof javax.swing.JDialog && w.isShowing()) {
+                        for (javax.swing.JOptionPane o : all(w, javax.swing.JOptionPane.class)) {
+                            text[0] = String.valueOf(o.getMessage());
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        }, 10000);
+        return text[0];
+    }
+    /** Waits until no dialog is showing. */
+    public static void noDialog() throws Exception {
+        waitFor(new Callable<Boolean>() {
+
+            public Boolean call() {
+                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                    if (w instanceof javax.swing.JDialog && w.isShowing()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        }, 5000);
     }
 }

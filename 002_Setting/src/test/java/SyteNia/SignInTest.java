@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.util.concurrent.Callable;
 
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 
 import org.junit.Test;
@@ -26,6 +27,30 @@ public class SignInTest {
                 return status.getText().contains("Authentication Error!");
             }
         }, 15000);
+        assertFalse(main.getConnectionStatus());
+    }
+
+    /** Sign In with an empty user name or password is refused with the program's message. */
+    @Test
+    public void emptyUserNameOrPasswordIsRefused() throws Exception {
+        Program.startServer();
+        Program.closeAll();
+        MainPanel main = Program.panel(Program.open());
+        Login login = (Login) Program.field(main, "loginObj");
+        AbstractButton signIn = (AbstractButton) Program.field(login, "btnSignIn");
+        Program.fill(login, "txtServer", "127.0.0.1");
+        Program.fill(login, "txtPassword", "carol1");
+        Program.click(signIn);
+        assertEquals("User Name is required!", Program.optionMessage());
+        Program.dialogButton("OK");
+        Program.noDialog();
+
+        Program.fill(login, "txtUser", "13");
+        Program.fill(login, "txtPassword", "");
+        Program.click(signIn);
+        assertEquals("Password is required!", Program.optionMessage());
+        Program.dialogButton("OK");
+        Program.noDialog();
         assertFalse(main.getConnectionStatus());
     }
 }

@@ -45,8 +45,13 @@ public class Send extends FileTransfer implements Runnable {
     @Override
     public void run() {
         Sending();
-        // wait until the transfer finishes or is canceled
+        // wait until the transfer finishes or is canceled; the sleep makes each pass read the
+        // status again (the fields are written by other threads and are not volatile)
         while (!isFinished() && !isCanceled()) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+            }
         }
         System.out.println("Finished " + isFinished());
         // Stops the timeout so a finished transfer is not canceled later.

@@ -19,7 +19,7 @@ import org.jivesoftware.smack.util.StringUtils;
 public class SendAttachment extends Thread implements AttachmentInterface {
 
     private Thread t;
-    private int completedCount = 0;
+    private volatile int completedCount = 0;
     private int totalCount = 0;
     private HashMap servers;
     private Message message;
@@ -84,7 +84,7 @@ public class SendAttachment extends Thread implements AttachmentInterface {
     }
 
     @Override
-    public void setCount() {
+    public synchronized void setCount() {
         // Called from each Send's own thread when its transfer ends.
         completedCount++;
     }
@@ -93,6 +93,10 @@ public class SendAttachment extends Thread implements AttachmentInterface {
     public void run() {
         // Ends only once every started transfer has finished or been canceled.
         while (completedCount != totalCount) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+            }
         }
         System.out.println("send successfully");
         Iterator it = servers.entrySet().iterator();

@@ -45,7 +45,12 @@ public class FileOpen {
                     Runtime.getRuntime().exec(new String[]{"kfmclient", "exec", filePath});
                 }
                 else{
-                    Runtime.getRuntime().exec(new String[]{"gnome-open", filePath});
+                    // gnome-open is gone from current desktops; xdg-open is the standard opener
+                    try {
+                        Runtime.getRuntime().exec(new String[]{"xdg-open", filePath});
+                    } catch(java.io.IOException noXdg) {
+                        Runtime.getRuntime().exec(new String[]{"gnome-open", filePath});
+                    }
                 }
             }
         }

@@ -160,6 +160,12 @@ public class OutputForm extends JFrame
             {
                 pnlOutput.closeObj.lblclose.setOpaque(false);
                 pnlOutput.closeObj.lblclose.repaint();
+                // The main window closes through its own close handling (to the tray, or exit
+                // with the exit confirmation), as a system close does.
+                if (frmMain) {
+                    dispatchEvent(new WindowEvent(OutputForm.this, WindowEvent.WINDOW_CLOSING));
+                    return;
+                }
                 setVisible(false);
                 dispose();
             }

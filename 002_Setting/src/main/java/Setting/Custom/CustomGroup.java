@@ -92,7 +92,7 @@ public class CustomGroup extends JPanel {
         if (cb != null) {
             ImageIcon formIcon = new ImageIcon(getClass().getResource("/Image/Settings/cGroup.png"));
             CustomForm cForm = new CustomForm(treeView, settingObj, formIcon, true, "Custom Groups");
-            HashMap<CustomBean, ArrayList<CustomBean>> gMap = treeView.getCustomGroupMap();
+            HashMap<CustomBean, ArrayList<CustomBean>> gMap = getGroups();
             cForm.setCustomGroup(gMap);
             cForm.setGroup(cb);
             ArrayList<CustomBean> customList = gMap.get(cb);
@@ -131,11 +131,10 @@ public class CustomGroup extends JPanel {
 
     //Add Object
     public void addCustomGroup(CustomBean cb, boolean load) {
-        // With load false the group is queued for save() and shown in the tree at once. Either way
-        // it is appended to the list.
+        // With load false the group is queued for save(). Either way it is appended to the list.
         if (!load) {
+            // Mended: the contact list gets the group in save(), not before, so Cancel drops it.
             addedGroup.add(cb);
-            _addCustomGroup(cb);
         }
         dlm.addElement(cb);
     }
@@ -158,7 +157,6 @@ public class CustomGroup extends JPanel {
                 if (uid.equals("-1")) {
                     if (element.getName().equals(name)) {
                         if (!addedGroup.contains(cb)) addedGroup.add(cb); // CustomForm hands back the queued bean: queue it once
-                        setCustomGroup(cb, cb.getUsers());
                         element.setName(name);
                         element.setUsers(cb.getUsers());
                         // Setting the same element again makes the model fire a change, so the
@@ -343,8 +341,20 @@ public class CustomGroup extends JPanel {
     private void addMouseClicked(MouseEvent evt) {
         ImageIcon formIcon = new ImageIcon(getClass().getResource("/Image/Settings/cGroup.png"));
         CustomForm cForm = new CustomForm(treeView, settingObj, formIcon, true, "Custom Groups");
-        HashMap<CustomBean, ArrayList<CustomBean>> gMap = treeView.getCustomGroupMap();
+        HashMap<CustomBean, ArrayList<CustomBean>> gMap = getGroups();
         cForm.setCustomGroup(gMap);
+    }
+
+    /**
+     * The saved groups and the ones added since the window opened, which reach the contact list
+     * only in save().
+     */
+    private HashMap<CustomBean, ArrayList<CustomBean>> getGroups() {
+        HashMap<CustomBean, ArrayList<CustomBean>> gMap = new HashMap<>(treeView.getCustomGroupMap());
+        for (CustomBean cb : addedGroup) {
+            gMap.put(cb, cb.getUsers());
+        }
+        return gMap;
     }
 
     private void editMouseClicked(MouseEvent evt) {

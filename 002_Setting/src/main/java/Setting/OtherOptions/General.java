@@ -45,6 +45,9 @@ public class General extends JPanel
         // The box is not editable, so a value that does not equal one of the String items "5" to
         // "20" leaves the current selection.
         idleMin.setSelectedItem(mainObj.getIdleMin());
+        // Mended: choosing other minutes alone also counts as a change, as the check boxes do;
+        // save() skipped it before.
+        idleMin.addActionListener(e -> change = true);
         // While getIdle() is true, both idle controls are disabled and keep their loaded values.
         if(mainObj.getIdle())
         {

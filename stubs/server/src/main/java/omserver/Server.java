@@ -422,6 +422,12 @@ public class Server {
 			return;
 		}
 		String st = p.childText("status");
+		// Smack's initial presence has no status: it carries the stored personal message, which the
+		// client shows from the sign-in record and never resends.
+		if (st == null && !s.initialPresence && !Accounts.clean(s.acc.personalMessage).isEmpty()) {
+			st = Accounts.clean(s.acc.personalMessage);
+			p.addEl("status").text(st);
+		}
 		String pm = Accounts.clean(st);
 		if (st != null && !pm.equals(s.acc.personalMessage)) {
 			s.acc.personalMessage = pm;
@@ -439,8 +445,10 @@ public class Server {
 	}
 
 	void initialPresence(Session s) {
+		// Stored chat messages wait like custom ones until the client has opened its chat log
+		// (deferral, PROTOCOL.md section 4); kept if the session ends first.
 		List<El> l = offline.remove(s.acc.id);
-		if (l != null) for (El m : l) s.send(m);
+		if (l != null) for (El m : l) s.sendDeferred(m, true);
 		scheduleReady(s, presenceDelay);
 		List<El> c = offlineCustom.remove(s.acc.id);
 		if (c != null) for (El m : c) s.sendDeferred(m, true);
