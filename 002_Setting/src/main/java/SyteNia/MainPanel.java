@@ -1318,6 +1318,9 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
     }
 
     public void setCurrentUser(UserRecord connectedUser) {
+        // A lost connection moved every record to the offline list; the user's own old one stayed
+        // there beside the new one after reconnecting (shown under Offline Users).
+        treeView.deleteOfflineRecord(connectedUser.getUserId());
         treeView.setOnlineRecord(connectedUser.getUserId(), connectedUser);
     }
 
@@ -1489,6 +1492,9 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
                 v.add(rs.getString("status"));
                 v.add(rs.getString("replymsg"));
                 v.add(rs.getString("chatwindow"));
+                // Mended: the open query kept the settings file locked, so after signing in again
+                // (a new connection to it) every settings write failed.
+                rs.getStatement().close();
                 return v;
             } catch (Exception e) {
             }

@@ -121,7 +121,15 @@ public class ChatGroupsTest {
         select(groups, "crew");
         Program.mouseLater((java.awt.Component) Program.field(groups, "delete"));
         Program.dialogButton("Yes");
-        Program.waitFor(() -> ((JList) Program.field(Ui.section(Ui.form(alice), "cGroup"), "cGroup")).getModel().getSize() == 0, 5000);
+        final JList shown = (JList) Program.field(groups, "cGroup");
+        Program.waitFor(() -> {
+            for (int i = 0; i < shown.getModel().getSize(); i++) {
+                if (((CustomBean) shown.getModel().getElementAt(i)).getName().equals("crew")) {
+                    return false;
+                }
+            }
+            return true;
+        }, 5000);
         Ui.save(f);
         assertFalse(Ui.rowPopup(alice, "12", "Chat Groups").contains("crew (1)"));
         Program.signOut(alice);

@@ -57,7 +57,11 @@ public class ChatRoomsTest {
         try {
             Program.waitFor(() -> String.valueOf(expected).equals(String.valueOf(members(m, room))), 10000);
         } catch (AssertionError e) {
-            assertEquals(expected, members(m, room));
+            java.util.List<String> names = new java.util.ArrayList<String>();
+            for (ChatRoomBean crb : Ui.list(m).getChatRooms()) {
+                names.add(crb.getRoomName() + members(m, crb.getRoomName()));
+            }
+            assertEquals(names.toString(), expected, members(m, room));
         }
     }
 

@@ -130,6 +130,19 @@ public class SessionTest {
         assertFalse(lost.isConnected());
         assertSame(again, main.getConnection());
         assertTrue(main.getConnectionStatus() && again.isAuthenticated());
+        // The list is as after a sign-in: Bob under his group, not among the offline users.
+        ValvaDor.TreeViewPanel tree = (ValvaDor.TreeViewPanel) Program.field(main, "treeView");
+        assertFalse(tree.isOfflineUser("12"));
+        javax.swing.ListModel rows = tree.getModel();
+        String header = null;
+        for (int i = 0; i < rows.getSize(); i++) {
+            Object o = rows.getElementAt(i);
+            if (o instanceof ValvaDor.GroupRecord) {
+                header = ((ValvaDor.GroupRecord) o).getGroupName();
+            } else if (o instanceof ValvaDor.UserRecord && "12".equals(((ValvaDor.UserRecord) o).getUserId())) {
+                assertEquals("Sales", header);
+            }
+        }
     }
 
     private static void connected(final MainPanel main, final boolean state) throws Exception {

@@ -16,7 +16,8 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.text.JTextComponent;
 
-import Chat.ChatDetailsForm;
+import Chat.ChatFrame;
+import Chat.ChatPanel;
 import ValvaDor.TreeViewPanel;
 import ValvaDor.UserRecord;
 
@@ -79,8 +80,7 @@ public class TwoUsersTest {
     @Test
     public void chatMessageIsShownAndLoggedOnTheOtherSide() throws Exception {
         aliceAndCarol();
-        ChatDetailsForm form = openChat(alice, "Carol", "13");
-        type(form, "Hello Carol");
+        type(openChat(alice, "Carol", "13"), "Hello Carol");
         Program.waitFor(new Callable<Boolean>() {
 
             public Boolean call() throws Exception {
@@ -162,22 +162,31 @@ public class TwoUsersTest {
         return (TreeViewPanel) Program.field(main, "treeView");
     }
 
-    /** Double-clicks the contact's row, as a user opens a chat, and returns the chat form. */
-    private static ChatDetailsForm openChat(final MainPanel main, String name, final String uid) throws Exception {
+    /** Double-clicks the contact's row, as a user opens a chat, and returns the chat's panel. */
+    private static ChatPanel openChat(final MainPanel main, String name, final String uid) throws Exception {
         doubleClick(list(main), name);
         Program.waitFor(new Callable<Boolean>() {
 
-            public Boolean call() {
-                return main.getContentMap().get(uid) != null;
+            public Boolean call() throws Exception {
+                return chatPanel(main, uid) != null;
             }
         }, 5000);
-        return main.getContentMap().get(uid);
+        return chatPanel(main, uid);
+    }
+
+    /** The chat with that user, in a tab or in its own window as the user's view has it, or null. */
+    private static ChatPanel chatPanel(MainPanel main, String uid) throws Exception {
+        if (main.getView()) {
+            return main.getContentMap() == null || main.getContentMap().get(uid) == null ? null : main.getContentMap().get(uid).getChatPanel();
+        }
+        ChatFrame frame = list(main).getChatFrame(uid);
+        return frame == null ? null : frame.getChatPanel();
     }
 
     /** Types the text into the chat's input box and presses Enter. */
-    private static void type(ChatDetailsForm form, String text) throws Exception {
-        Program.fill(form.getChatPanel(), "message", text);
-        final Component input = (Component) Program.field(form.getChatPanel(), "message");
+    private static void type(ChatPanel chat, String text) throws Exception {
+        Program.fill(chat, "message", text);
+        final Component input = (Component) Program.field(chat, "message");
         Program.onEdt(new Runnable() {
 
             public void run() {
@@ -188,10 +197,11 @@ public class TwoUsersTest {
 
     /** The text of the conversation shown in the chat with that user ("" while none is open). */
     private static String chatText(MainPanel main, String uid) throws Exception {
-        if (main.getContentMap() == null || main.getContentMap().get(uid) == null) {
+        ChatPanel chat = chatPanel(main, uid);
+        if (chat == null) {
             return "";
         }
-        JTextComponent display = (JTextComponent) Program.field(main.getContentMap().get(uid).getChatPanel(), "display");
+        JTextComponent display = (JTextComponent) Program.field(chat, "display");
         return display.getDocument().getText(0, display.getDocument().getLength());
     }
 
