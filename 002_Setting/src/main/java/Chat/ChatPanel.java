@@ -1461,7 +1461,11 @@ public class ChatPanel extends JPanel implements ChatInterface {
                 }
             }
         };
-        mChat.addMessageListener(gcMessageListener);
+        // Smack's room message listeners take only messages with a body, so typing notices (bodyless
+        // groupchat messages) would never arrive: listen on the connection for the room's groupchat.
+        mainObj.getConnection().addPacketListener(gcMessageListener, new org.jivesoftware.smack.filter.AndFilter(
+                new org.jivesoftware.smack.filter.FromMatchesFilter(mChat.getRoom()),
+                new org.jivesoftware.smack.filter.MessageTypeFilter(Message.Type.groupchat)));
         mChat.addParticipantListener(gcParticipantListener);
     }
 
@@ -1631,7 +1635,7 @@ public class ChatPanel extends JPanel implements ChatInterface {
             return;
         }
         if (gcMessageListener != null) {
-            mChat.removeMessageListener(gcMessageListener);
+            mainObj.getConnection().removePacketListener(gcMessageListener);
             mChat.removeParticipantListener(gcParticipantListener);
             gcMessageListener = null;
             gcParticipantListener = null;

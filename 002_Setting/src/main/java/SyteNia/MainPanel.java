@@ -1318,8 +1318,10 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
     }
 
     public void setCurrentUser(UserRecord connectedUser) {
-        // A lost connection moved every record to the offline list; the user's own old one stayed
-        // there beside the new one after reconnecting (shown under Offline Users).
+        // A lost connection marked every record offline ("F") and moved it to the offline list;
+        // this record is reused at the next sign-in, so the user's own row stayed under Offline
+        // Users after reconnecting.
+        connectedUser.setStatus("");
         treeView.deleteOfflineRecord(connectedUser.getUserId());
         treeView.setOnlineRecord(connectedUser.getUserId(), connectedUser);
     }

@@ -384,6 +384,12 @@ public class UserHandler implements RosterListener {
                             rec.setStatus("");
                             rec.setJId(jabberId);
                             userInterface.setChatStatus(userId);
+                            // An offline row of the same user left beside it (the user's own,
+                            // after a reconnect) goes.
+                            if (userInterface.isOfflineUser(userId)) {
+                                userInterface.deleteOfflineRecord(userId);
+                                userInterface.reloadList();
+                            }
                         }
         
                         if (rec != null) {

@@ -25,14 +25,13 @@ public class ChatGroupsTest {
 
     @BeforeClass
     public static void signIn() throws Exception {
-        bob = Program.signedIn("12", "bob1");
-        alice = Program.signedIn("11", "alice1");
+        bob = Ui.signedIn("12", "bob1");
+        alice = Ui.signedIn("11", "alice1");
     }
 
     @AfterClass
     public static void signOut() throws Exception {
-        Program.signOut(alice);
-        Program.signOut(bob);
+        Ui.signOutAll();
     }
 
     static CustomForm groupForm() {
@@ -112,7 +111,7 @@ public class ChatGroupsTest {
         assertTrue(items.toString(), items.contains("Crew (1)") && !items.contains("Team (2)"));
 
         Program.signOut(alice);
-        alice = Program.signedIn("11", "alice1");
+        alice = Ui.signedIn("11", "alice1");
         // The store keeps group names in lower case.
         assertTrue(Ui.rowPopup(alice, "12", "Chat Groups").contains("crew (1)"));
         f = Ui.gear(alice);
@@ -133,7 +132,7 @@ public class ChatGroupsTest {
         Ui.save(f);
         assertFalse(Ui.rowPopup(alice, "12", "Chat Groups").contains("crew (1)"));
         Program.signOut(alice);
-        alice = Program.signedIn("11", "alice1");
+        alice = Ui.signedIn("11", "alice1");
         assertFalse(Ui.rowPopup(alice, "12", "Chat Groups").contains("crew (1)"));
     }
 }

@@ -26,16 +26,14 @@ public class ChatRoomsTest {
 
     @BeforeClass
     public static void signIn() throws Exception {
-        bob = Program.signedIn("12", "bob1");
-        carol = Program.signedIn("13", "carol1");
-        alice = Program.signedIn("11", "alice1");
+        bob = Ui.signedIn("12", "bob1");
+        carol = Ui.signedIn("13", "carol1");
+        alice = Ui.signedIn("11", "alice1");
     }
 
     @AfterClass
     public static void signOut() throws Exception {
-        Program.signOut(alice);
-        Program.signOut(bob);
-        Program.signOut(carol);
+        Ui.signOutAll();
     }
 
     /** The room of that name in the user's list as "id:role" by id, or null. */
@@ -57,11 +55,7 @@ public class ChatRoomsTest {
         try {
             Program.waitFor(() -> String.valueOf(expected).equals(String.valueOf(members(m, room))), 10000);
         } catch (AssertionError e) {
-            java.util.List<String> names = new java.util.ArrayList<String>();
-            for (ChatRoomBean crb : Ui.list(m).getChatRooms()) {
-                names.add(crb.getRoomName() + members(m, crb.getRoomName()));
-            }
-            assertEquals(names.toString(), expected, members(m, room));
+            assertEquals(expected, members(m, room));
         }
     }
 
@@ -138,6 +132,9 @@ public class ChatRoomsTest {
         Program.waitFor(() -> listed.getModel().getSize() == 1, 5000);
         Ui.save(Ui.form(alice));
 
+        // Members keep the time they took the room in, and the server dates changes to the
+        // second: a change in the same second would be taken for old.
+        Thread.sleep(1100);
         section = rooms(alice);
         select(section, "Plan");
         Ui.click(section, "edit");
@@ -157,8 +154,8 @@ public class ChatRoomsTest {
         waitMembers(bob, "Plan B", "{12=A}");
         Ui.save(Ui.form(alice));
         Program.signOut(alice);
-        alice = Program.signedIn("11", "alice1");
-        Thread.sleep(3000);
+        alice = Ui.signedIn("11", "alice1");
+        Thread.sleep(2000);
         assertNull(members(alice, "Plan B"));
     }
 }

@@ -2,12 +2,8 @@ package Setting;
 
 import static org.junit.Assert.*;
 
-import java.awt.Button;
 import java.awt.Component;
-import java.awt.FileDialog;
-import java.awt.TextField;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -17,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,44 +31,22 @@ public class DisplayDetailsTest {
 
     @BeforeClass
     public static void signIn() throws Exception {
-        // The XToolkit file dialog is built of AWT components a test can fill.
-        System.setProperty("sun.awt.disableGtkFileDialogs", "true");
-        carol = Program.signedIn("13", "carol1");
+        carol = Ui.signedIn("13", "carol1");
     }
 
     @AfterClass
     public static void signOut() throws Exception {
-        Program.signOut(carol);
+        Ui.signOutAll();
     }
 
-    /** Picks the file in the open dialog as a user would: types its path and presses OK. */
-    static void pickFile(final File file) throws Exception {
-        final FileDialog[] d = new FileDialog[1];
-        Program.waitFor(new Callable<Boolean>() {
-
-            public Boolean call() {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof FileDialog && w.isShowing() && !Program.all((FileDialog) w, Button.class).isEmpty()) {
-                        d[0] = (FileDialog) w;
-                    }
-                }
-                return d[0] != null;
+    /** Other users signed in by a test leave with it, passed or failed. */
+    @After
+    public void othersSignOut() throws Exception {
+        for (MainPanel m : Ui.opened) {
+            if (m != carol) {
+                Program.signOut(m);
             }
-        }, 5000);
-        Thread.sleep(300);
-        Program.onEdt(new Runnable() {
-
-            public void run() {
-                for (TextField t : Program.all(d[0], TextField.class)) {
-                    t.setText(file.getPath());
-                }
-                for (Button b : Program.all(d[0], Button.class)) {
-                    if ("OK".equals(b.getLabel())) {
-                        b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
-                    }
-                }
-            }
-        });
+        }
     }
 
     static int rgb(BufferedImage img) {
@@ -96,7 +71,7 @@ public class DisplayDetailsTest {
         PhotoFrame frame = frame0;
         JLabel insert = (JLabel) ((java.awt.Container) Program.field(frame, "panel")).getComponent(0);
         Program.mouseLater(insert);
-        pickFile(file);
+        Program.pickFile(file);
         Program.waitFor(new Callable<Boolean>() {
 
             public Boolean call() throws Exception {
@@ -123,7 +98,7 @@ public class DisplayDetailsTest {
         assertFalse(crop.isShowing());
         Ui.save(f);
 
-        final MainPanel bob = Program.signedIn("12", "bob1");
+        final MainPanel bob = Ui.signedIn("12", "bob1");
         Program.waitFor(new Callable<Boolean>() {
 
             public Boolean call() throws Exception {
@@ -138,10 +113,10 @@ public class DisplayDetailsTest {
         frame = (PhotoFrame) Program.field(Ui.section(f, "display"), "pframe");
         Program.mouse(((java.awt.Container) Program.field(frame, "panel")).getComponent(2));
         Ui.save(f);
-        assertNull(Ui.list(carol).getOnlineRecord("13").getMaxPhoto());
+        Program.waitFor(() -> Ui.list(carol).getOnlineRecord("13").getMaxPhoto() == null, 5000);
         // Others load photos with the contact list: Bob signs in again.
         Program.signOut(bob);
-        final MainPanel bob2 = Program.signedIn("12", "bob1");
+        final MainPanel bob2 = Ui.signedIn("12", "bob1");
         Program.waitFor(new Callable<Boolean>() {
 
             public Boolean call() throws Exception {
@@ -181,7 +156,7 @@ public class DisplayDetailsTest {
         assertTrue(Ui.list(carol).hideProfilePicture());
         assertEquals(!tabbed, carol.getView());
 
-        MainPanel bob = Program.signedIn("12", "bob1");
+        MainPanel bob = Ui.signedIn("12", "bob1");
         final ValvaDor.TreeViewPanel list = Ui.list(bob);
         Program.waitFor(new Callable<Boolean>() {
 
@@ -201,7 +176,7 @@ public class DisplayDetailsTest {
         Program.signOut(bob);
 
         Program.signOut(carol);
-        carol = Program.signedIn("13", "carol1");
+        carol = Ui.signedIn("13", "carol1");
         SettingsForm f = Ui.gear(carol);
         Ui.leaf(f, "Display");
         Object d = Ui.section(f, "display");
@@ -237,8 +212,8 @@ public class DisplayDetailsTest {
     @Test
     public void changedPasswordSignsInNextTime() throws Exception {
         changePassword(carol, "carol1", "carol2");
-        carol = Program.signedIn("13", "carol2");
+        carol = Ui.signedIn("13", "carol2");
         changePassword(carol, "carol2", "carol1");
-        carol = Program.signedIn("13", "carol1");
+        carol = Ui.signedIn("13", "carol1");
     }
 }

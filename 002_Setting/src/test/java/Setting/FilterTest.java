@@ -30,16 +30,14 @@ public class FilterTest {
 
     @BeforeClass
     public static void signIn() throws Exception {
-        carol = Program.signedIn("13", "carol1");
-        bob = Program.signedIn("12", "bob1");
-        alice = Program.signedIn("11", "alice1");
+        carol = Ui.signedIn("13", "carol1");
+        bob = Ui.signedIn("12", "bob1");
+        alice = Ui.signedIn("11", "alice1");
     }
 
     @AfterClass
     public static void signOut() throws Exception {
-        Program.signOut(alice);
-        Program.signOut(carol);
-        Program.signOut(bob);
+        Ui.signOutAll();
     }
 
     /** What the contact list shows: "Name" for users, "[Group]" for group headers. */
@@ -115,7 +113,7 @@ public class FilterTest {
         assertFalse(rows.toString(), rows.contains("Bob") || rows.contains("[Support]") || rows.contains("Carol"));
 
         Program.signOut(alice);
-        alice = Program.signedIn("11", "alice1");
+        alice = Ui.signedIn("11", "alice1");
         Program.waitFor(() -> shown(alice).contains("Alice"), 10000);
         Thread.sleep(1000);
         rows = shown(alice);

@@ -24,14 +24,13 @@ public class MessagesTest {
 
     @BeforeClass
     public static void signIn() throws Exception {
-        bob = Program.signedIn("12", "bob1");
-        alice = Program.signedIn("11", "alice1");
+        bob = Ui.signedIn("12", "bob1");
+        alice = Ui.signedIn("11", "alice1");
     }
 
     @AfterClass
     public static void signOut() throws Exception {
-        Program.signOut(alice);
-        Program.signOut(bob);
+        Ui.signOutAll();
     }
 
     /** Alice's chat panel with Bob, opened as from the contact list. */
@@ -167,5 +166,64 @@ public class MessagesTest {
         assertFalse(shown(bob, "11").contains("Back at two"));
         bobSays("hello");
         Program.waitFor(() -> shown(bob, "11").contains("Back at two"), 5000);
+        Program.onEdt(() -> alice.setPersonalMsg(""));
+    }
+
+    /** Presses the keys in the chat's message box and returns what the box then holds. */
+    static String press(Object chat, final int modifiers, final int key) throws Exception {
+        final JTextComponent box = (JTextComponent) Program.field(chat, "message");
+        Program.onEdt(() -> {
+            box.setText("");
+            box.dispatchEvent(new KeyEvent(box, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, key, KeyEvent.CHAR_UNDEFINED));
+        });
+        return box.getText();
+    }
+
+    @Test
+    public void shortcutFreedAndTakenAgainBeforeSaveGoesToTheNewPreset() throws Exception {
+        SettingsForm f = Ui.gear(alice);
+        addPreset(Ui.section(f, "presetInstance"), "Call me", "Ctrl\\+L", "No");
+        Ui.save(f);
+        f = Ui.gear(alice);
+        Object preset = Ui.section(f, "presetInstance");
+        final JTable table = (JTable) Program.field(preset, "presetTable");
+        Program.onEdt(() -> {
+            for (int i = 0; i < table.getRowCount(); i++) {
+                if ("Call me".equals(table.getValueAt(i, 0))) {
+                    table.setRowSelectionInterval(i, i);
+                }
+            }
+        });
+        Program.mouseLater((Component) Program.field(preset, "remove"));
+        Program.dialogButton("Yes");
+        Thread.sleep(300);
+        addPreset(preset, "Ring me", "Ctrl\\+L", "No");
+        Ui.save(f);
+        assertEquals("Ring me", press(chatWithBob(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_L));
+    }
+
+    @Test
+    public void escapeEditThatClashesStillEditsOnceCorrected() throws Exception {
+        SettingsForm f = Ui.gear(alice);
+        Ui.leaf(f, "Escape");
+        Object escape = Ui.section(f, "escapeInstance");
+        for (String text : new String[]{"brb", "afk"}) {
+            Ui.type(escape, "message", text);
+            Ui.click(escape, "add");
+        }
+        Ui.save(f);
+        f = Ui.gear(alice);
+        Ui.leaf(f, "Escape");
+        escape = Ui.section(f, "escapeInstance");
+        doubleClickRow((JTable) Program.field(escape, "table"), "afk");
+        Ui.type(escape, "message", "brb");
+        Program.mouseLater((Component) Program.field(escape, "add"));
+        Program.dialogButton("OK");
+        Thread.sleep(300);
+        Ui.type(escape, "message", "away");
+        Ui.click(escape, "add");
+        Ui.save(f);
+        java.util.Collection shown = Ui.list(alice).getEscapeMessageList().values();
+        assertTrue(shown.toString(), shown.contains("brb") && shown.contains("away") && !shown.contains("afk"));
     }
 }

@@ -14,6 +14,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,13 +29,22 @@ public class OptionsTest {
 
     @BeforeClass
     public static void signIn() throws Exception {
-        System.setProperty("sun.awt.disableGtkFileDialogs", "true");
-        alice = Program.signedIn("11", "alice1");
+        alice = Ui.signedIn("11", "alice1");
     }
 
     @AfterClass
     public static void signOut() throws Exception {
-        Program.signOut(alice);
+        Ui.signOutAll();
+    }
+
+    /** Other users signed in by a test leave with it, passed or failed. */
+    @After
+    public void othersSignOut() throws Exception {
+        for (MainPanel m : Ui.opened) {
+            if (m != alice) {
+                Program.signOut(m);
+            }
+        }
     }
 
     static void choose(Object owner, String combo, final String item) throws Exception {
@@ -59,6 +69,7 @@ public class OptionsTest {
         AudioFormat fmt = new AudioFormat(8000f, 8, 1, true, false);
         AudioSystem.write(new AudioInputStream(new java.io.ByteArrayInputStream(new byte[800]), fmt, 800), AudioFileFormat.Type.WAVE, wav);
 
+        String history = alice.getDefaultHistory();
         SettingsForm f = Ui.gear(alice);
         Ui.leaf(f, "General Option");
         Object general = Ui.section(f, "generalOption");
@@ -67,7 +78,7 @@ public class OptionsTest {
         Object sounds = Program.field(general, "chooser");
         Program.mouse((Component) Program.field(sounds, "chklogin"));
         Program.mouseLater((Component) Program.field(sounds, "messageMore"));
-        DisplayDetailsTest.pickFile(wav);
+        Program.pickFile(wav);
         Program.waitFor(() -> wav.getPath().equals(((JTextField) Program.field(sounds, "message")).getText()), 5000);
         Ui.leaf(f, "Chat Option");
         Object chat = Ui.section(f, "chatInstance");
@@ -76,7 +87,7 @@ public class OptionsTest {
         Ui.save(f);
 
         Program.signOut(alice);
-        alice = Program.signedIn("11", "alice1");
+        alice = Ui.signedIn("11", "alice1");
         f = Ui.gear(alice);
         Ui.leaf(f, "General Option");
         general = Ui.section(f, "generalOption");
@@ -94,7 +105,7 @@ public class OptionsTest {
         assertEquals("15", alice.getIdleMin());
 
         // Log-in pop-ups: Bob signing in is announced.
-        MainPanel bob = Program.signedIn("12", "bob1");
+        MainPanel bob = Ui.signedIn("12", "bob1");
         Program.waitFor(() -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof SysTray.LoginDetail && w.isShowing() && String.valueOf(((javax.swing.JLabel) Program.field(w, "name")).getText()).contains("Bob")) {
@@ -111,6 +122,7 @@ public class OptionsTest {
         Program.mouse((Component) Program.field(Program.field(Ui.section(f, "generalOption"), "chooser"), "chklogin"));
         Ui.leaf(f, "Chat Option");
         Program.mouse((Component) Program.field(Ui.section(f, "chatInstance"), "chkChat"));
+        choose(Ui.section(f, "chatInstance"), "chatHistory", history);
         Ui.save(f);
         assertFalse(alice.getConfirmation() || alice.getLoginPopup() || alice.getIdleSetting());
     }
@@ -122,16 +134,16 @@ public class OptionsTest {
         Ui.type(Ui.section(f, "networkService"), "server", "127.0.0.9");
         Ui.save(f);
         assertEquals("127.0.0.9", alice.getServerAddress());
-        Thread.sleep(1000);
         assertFalse(alice.getConnectionStatus());
 
         // Signed out, the tray opens the settings on the network section.
         Ui.tray(alice, "Settings");
-        f = Ui.waitForm(alice);
-        assertTrue(((Component) Ui.section(f, "networkService")).isShowing());
-        Ui.type(Ui.section(f, "networkService"), "server", " 127.0.0.1 ");
-        Ui.save(f);
-        assertEquals("127.0.0.1", alice.getServerAddress());
+        final SettingsForm net = Ui.waitForm(alice);
+        assertTrue(((Component) Ui.section(net, "networkService")).isShowing());
+        Ui.type(Ui.section(net, "networkService"), "server", " 127.0.0.1 ");
+        // Save signs in again on the event thread; queued so the test thread only watches.
+        Program.mouseLater((Component) Program.field(net.getSettingMainPanel(), "save"));
+        Program.waitFor(() -> "127.0.0.1".equals(alice.getServerAddress()), 5000);
         Program.waitFor(() -> alice.getConnectionStatus(), 15000);
     }
 }

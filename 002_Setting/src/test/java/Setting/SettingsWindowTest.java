@@ -23,12 +23,12 @@ public class SettingsWindowTest {
 
     @BeforeClass
     public static void signIn() throws Exception {
-        alice = Program.signedIn("11", "alice1");
+        alice = Ui.signedIn("11", "alice1");
     }
 
     @AfterClass
     public static void signOut() throws Exception {
-        Program.signOut(alice);
+        Ui.signOutAll();
     }
 
     static String shown(SettingsForm f) throws Exception {
@@ -82,6 +82,7 @@ public class SettingsWindowTest {
 
     @Test
     public void cancelDropsEditsAndSaveKeepsEverySection() throws Exception {
+        final boolean bottom = alice.getMsgBottom();
         for (boolean save : new boolean[]{false, true}) {
             SettingsForm f = Ui.gear(alice);
             Ui.leaf(f, "Escape");
@@ -103,7 +104,7 @@ public class SettingsWindowTest {
             }
             assertFalse(f.isShowing());
             assertEquals(save, Ui.list(alice).getEscapeMessageList().containsValue("in a meeting"));
-            assertEquals(save, alice.getMsgBottom());
+            assertEquals(save ? !bottom : bottom, alice.getMsgBottom());
             boolean listed = false;
             for (Setting.Custom.CustomBean g : Ui.list(alice).getCustomGroupMap().keySet()) {
                 listed |= g.getName().equals("Desk");
@@ -112,6 +113,8 @@ public class SettingsWindowTest {
         }
         SettingsForm f = Ui.gear(alice);
         assertTrue(rows((JTable) Program.field(Ui.section(f, "escapeInstance"), "table")).contains("in a meeting"));
-        Ui.cancel(f);
+        // Back to the first choice, for other tests signing in as Alice.
+        Ui.click(Ui.section(f, "chatInstance"), "chkBottom");
+        Ui.save(f);
     }
 }

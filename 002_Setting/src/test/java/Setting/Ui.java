@@ -18,6 +18,20 @@ import ValvaDor.TreeViewPanel;
 /** Drives the settings window of a signed-in program window as a user would. */
 class Ui {
 
+    /** Every window the settings tests signed in, so a failed test leaves no session behind. */
+    static final List<MainPanel> opened = new ArrayList<MainPanel>();
+
+    static MainPanel signedIn(String user, String password) throws Exception {
+        MainPanel m = Program.signedIn(user, password);
+        opened.add(m);
+        return m;
+    }
+
+    static void signOutAll() throws Exception {
+        Program.signOutAll();
+        opened.clear();
+    }
+
     static TreeViewPanel list(MainPanel main) throws Exception {
         return (TreeViewPanel) Program.field(main, "treeView");
     }

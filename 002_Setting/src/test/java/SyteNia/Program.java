@@ -21,6 +21,42 @@ public class Program {
 
     private static boolean serverStarted;
 
+    static {
+        // File dialogs then use the XToolkit dialog, built of AWT components pickFile can fill;
+        // the toolkit reads this once, when the first file dialog is made.
+        System.setProperty("sun.awt.disableGtkFileDialogs", "true");
+    }
+
+    /** Picks the file in the open file dialog as a user would: types its path and presses OK. */
+    public static void pickFile(final File file) throws Exception {
+        final java.awt.FileDialog[] d = new java.awt.FileDialog[1];
+        waitFor(new Callable<Boolean>() {
+
+            public Boolean call() {
+                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                    if (w instanceof java.awt.FileDialog && w.isShowing() && !all((java.awt.FileDialog) w, java.awt.Button.class).isEmpty()) {
+                        d[0] = (java.awt.FileDialog) w;
+                    }
+                }
+                return d[0] != null;
+            }
+        }, 5000);
+        Thread.sleep(300);
+        onEdt(new Runnable() {
+
+            public void run() {
+                for (java.awt.TextField t : all(d[0], java.awt.TextField.class)) {
+                    t.setText(file.getPath());
+                }
+                for (java.awt.Button b : all(d[0], java.awt.Button.class)) {
+                    if ("OK".equals(b.getLabel())) {
+                        b.dispatchEvent(new java.awt.event.ActionEvent(b, java.awt.event.ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
+                    }
+                }
+            }
+        });
+    }
+
     public static synchronized void startServer() throws Exception {
         if (serverStarted) {
             return;

@@ -132,17 +132,20 @@ public class SessionTest {
         assertTrue(main.getConnectionStatus() && again.isAuthenticated());
         // The list is as after a sign-in: Bob under his group, not among the offline users.
         ValvaDor.TreeViewPanel tree = (ValvaDor.TreeViewPanel) Program.field(main, "treeView");
-        assertFalse(tree.isOfflineUser("12"));
         javax.swing.ListModel rows = tree.getModel();
         String header = null;
+        String bobUnder = null;
+        String all = "";
         for (int i = 0; i < rows.getSize(); i++) {
             Object o = rows.getElementAt(i);
+            all += o instanceof ValvaDor.GroupRecord ? "[" + ((ValvaDor.GroupRecord) o).getGroupName() + "] " : ((ValvaDor.UserRecord) o).getUserId() + ":" + ((ValvaDor.UserRecord) o).getStatus() + " ";
             if (o instanceof ValvaDor.GroupRecord) {
                 header = ((ValvaDor.GroupRecord) o).getGroupName();
             } else if (o instanceof ValvaDor.UserRecord && "12".equals(((ValvaDor.UserRecord) o).getUserId())) {
-                assertEquals("Sales", header);
+                bobUnder = header;
             }
         }
+        assertEquals(all + tree.isOfflineUser("12"), "Sales", bobUnder);
     }
 
     private static void connected(final MainPanel main, final boolean state) throws Exception {

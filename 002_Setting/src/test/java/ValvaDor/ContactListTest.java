@@ -46,9 +46,11 @@ public class ContactListTest {
             }
         }, 5000);
         // The offline users' header opens on a double click.
-        Point header = tree.indexToLocation(rows().indexOf("Offline Users (1)"));
-        Program.mouse(tree, header.x + 5, header.y + 5, 1, 1);
-        Program.mouse(tree, header.x + 5, header.y + 5, 2, 1);
+        if (!rows().contains("Carol")) {
+            Point header = tree.indexToLocation(rows().indexOf("Offline Users (1)"));
+            Program.mouse(tree, header.x + 5, header.y + 5, 1, 1);
+            Program.mouse(tree, header.x + 5, header.y + 5, 2, 1);
+        }
         List<String> rows = rows();
         assertTrue(rows.toString(), rows.indexOf("Sales (2)") < rows.indexOf("Alice Sales"));
         assertTrue(rows.toString(), rows.indexOf("Offline Users (1)") < rows.indexOf("Carol"));

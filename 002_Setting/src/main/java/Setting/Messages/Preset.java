@@ -152,10 +152,16 @@ public class Preset extends javax.swing.JPanel {
     }
 
     /**
-     * Pushes pending changes to settingsObj and treeView: additions first, then removals by
-     * shortcut, then edits by id. Each added preset gets the id returned by insertPreset.
+     * Pushes pending changes to settingsObj and treeView: removals by shortcut first, then
+     * additions, then edits by id. Each added preset gets the id returned by insertPreset.
      */
     public void save() {
+        //remove (mended: before the additions, which may reuse a removed shortcut; removal is by
+        //shortcut and used to delete the new preset as well)
+        for (String shortCutkey : removedPreset) {
+            settingsObj.removePreset(shortCutkey);
+            treeView.deletePreset(shortCutkey);
+        }
         //save
         for (Iterator it = addedPreset.entrySet().iterator(); it.hasNext();) {
             Map.Entry entry = (Map.Entry) it.next(); //key is shortcut
@@ -170,11 +176,6 @@ public class Preset extends javax.swing.JPanel {
             storePreset.setInstant(ins);
             treeView.addPreset(shortCutkey, storePreset);
 
-        }
-        //remove
-        for (String shortCutkey : removedPreset) {
-            settingsObj.removePreset(shortCutkey);
-            treeView.deletePreset(shortCutkey);
         }
 
         //edit
