@@ -74,6 +74,10 @@ public class writeGCLog extends Thread {
                 prep.setString(2, name.toLowerCase());
                 ResultSet rs = prep.executeQuery();
                 recordCount = rs.getInt(1);
+                // Mended: the open query kept SQLite's read lock, so after a new sign-in (a new
+                // connection to the same log) every log write failed with "database is locked".
+                rs.close();
+                prep.close();
 
             } catch (Exception e) {
                 

@@ -3163,6 +3163,17 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
     }
 
     public void addChatRoomTab(MultiUserChat mChat, ChatRoomBean crb, ChatPanel cPanel) {
+        // Mended: a room opened again from the list got a second form, which took the room's one
+        // panel from the open tab or window (left blank, no typing). The open one is shown instead.
+        ChatDetailsForm open = tabbedView && getContentMap() != null ? getContentMap().get(mChat.getRoom()) : null;
+        if (open != null || (!tabbedView && treeView.gcFormAvailable(mChat.getRoom()))) {
+            if (open != null) {
+                ShowDetailForm(open);
+            } else {
+                treeView.showGroupChat(mChat.getRoom());
+            }
+            return;
+        }
         ChatDetailsForm cForm = new ChatDetailsForm(this, tabbedView, dataPath, "", treeView, this, dbInstance, cPanel);
         cForm.setChatRoom();
         cForm.setChatRoomProperty(crb, mChat);

@@ -181,7 +181,9 @@ public class UserHandler implements RosterListener {
         } else {
             rec.setGroupName("Online Users");
         }
-        if(presencetype == 0) {
+        // The signed-in user is online even when the roster comes before the own presence (else
+        // the own row landed under Offline Users after a reconnect).
+        if(presencetype == 0 || rec.getUserId().equals(StringUtils.parseName(connection.getUser()))) {
             setOnlineGroup(rec.getGroupName(),rec.getUserId(), rec.getName());
             userInterface.setOnlineRecord(rec.getUserId(), rec);
             userInterface.addUser(rec);
@@ -384,12 +386,6 @@ public class UserHandler implements RosterListener {
                             rec.setStatus("");
                             rec.setJId(jabberId);
                             userInterface.setChatStatus(userId);
-                            // An offline row of the same user left beside it (the user's own,
-                            // after a reconnect) goes.
-                            if (userInterface.isOfflineUser(userId)) {
-                                userInterface.deleteOfflineRecord(userId);
-                                userInterface.reloadList();
-                            }
                         }
         
                         if (rec != null) {

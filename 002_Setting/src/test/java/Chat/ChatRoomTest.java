@@ -60,6 +60,9 @@ public class ChatRoomTest {
         final ChatPanel c = Chats.tab(carol, key);
         Chats.doubleClick(room(alice), "Standup");
         final ChatPanel a = Chats.tab(alice, key);
+        // opened again from the list, the open room stays usable
+        Chats.doubleClick(room(alice), "Standup");
+        assertTrue(a.message.isShowing());
         Chats.type(a, "Room hello");
         Chats.waitText(c, "Room hello");
         // Bob has not opened the room: the message opens it
@@ -78,6 +81,8 @@ public class ChatRoomTest {
         // a reopened room shows its history from the log
         Chats.type(c, "/q");
         Program.waitFor(() -> carol.getContentMap() == null || carol.getContentMap().get(key) == null, 5000);
+        Chats.doubleClick(room(carol), "Standup");
+        Chats.waitText(Chats.tab(carol, key), "Room hello");
 
         // members with their roles: the admin is shown bold
         String shown = Chats.members(a);
@@ -90,6 +95,20 @@ public class ChatRoomTest {
         assertFalse(popupItems().contains("Edit Chat Room"));
         Chats.click(room(bob), "Standup", 1, 3);
         assertTrue(popupItems().contains("Edit Chat Room"));
+    }
+
+    @Test
+    public void fileInARoomReachesTheOnlineMembersAndIsLogged() throws Exception {
+        Chats.doubleClick(room(alice), "Standup");
+        final ChatPanel a = Chats.tab(alice, key);
+        Chats.paste(alice, a, Chats.file("agenda.txt", 30000));
+        for (final MainPanel m : new MainPanel[]{bob, carol}) {
+            final FileTransfer.ReceivePanel card = Chats.receiveCard(m, "agenda.txt");
+            Program.waitFor(() -> (Boolean) Program.field(card, "isComplete"), 10000);
+            assertEquals(30000, new java.io.File((String) Program.field(card, "fPath")).length());
+            Program.waitFor(() -> Chats.loggedGC(m, key, "Alice", "agenda.txt") && Chats.loggedFile(m, "agenda.txt", "file received"), 5000);
+        }
+        Program.waitFor(() -> Chats.loggedFile(alice, "agenda.txt", "file sent"), 5000);
     }
 
     /** The contact list with the Chat Rooms group opened. */

@@ -77,30 +77,55 @@ class Chats {
 
     /** Whether a row of the user's log with the peer (id, or -1 for any) has that type and text. */
     static boolean logged(MainPanel main, int peer, String type, String text) throws Exception {
+        return anyRow(main, peer, rs -> (type == null || type.equals(rs.getString("type"))) && text.equals(rs.getString("message")));
+    }
+
+    /** Whether the user's outbox (om_offline_message) holds a message; the result set is closed. */
+    static boolean queued(MainPanel main) throws Exception {
+        ResultSet rs = main.getOMDb().getOfflineMessage();
+        try {
+            return rs.next();
+        } finally {
+            java.sql.Statement st = rs.getStatement();
+            rs.close();
+            if (st != null) {
+                st.close();
+            }
+        }
+    }
+
+    interface Row {
+        boolean test(ResultSet rs) throws Exception;
+    }
+
+    /**
+     * Whether a log row of the peer (-1: all) passes the test. Every result set is closed: an open
+     * one keeps SQLite's lock and stops the writes of later program windows of the same user.
+     */
+    static boolean anyRow(MainPanel main, int peer, Row row) throws Exception {
+        boolean found = false;
         for (Object o : main.getOMDb().getAllLog(peer)) {
             ResultSet rs = (ResultSet) o;
-            while (rs.next()) {
-                if ((type == null || type.equals(rs.getString("type"))) && text.equals(rs.getString("message"))) {
-                    return true;
+            try {
+                while (!found && rs.next()) {
+                    found = row.test(rs);
+                }
+            } finally {
+                java.sql.Statement st = rs.getStatement();
+                rs.close();
+                if (st != null) {
+                    st.close();
                 }
             }
         }
-        return false;
+        return found;
     }
 
     /** Whether a group-chat row (message or file) of that room key holds the text. */
     static boolean loggedGC(MainPanel main, String key, String from, String text) throws Exception {
-        for (Object o : main.getOMDb().getAllLog(-1)) {
-            ResultSet rs = (ResultSet) o;
-            while (rs.next()) {
-                if (rs.getBoolean("is_groupchat") && key.equalsIgnoreCase(rs.getString("groupchat_key"))
-                        && from.equals(rs.getString("from_name"))
-                        && (text.equals(rs.getString("message")) || text.equals(rs.getString("file_name")))) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return anyRow(main, -1, rs -> rs.getBoolean("is_groupchat") && key.equalsIgnoreCase(rs.getString("groupchat_key"))
+                && from.equals(rs.getString("from_name"))
+                && (text.equals(rs.getString("message")) || text.equals(rs.getString("file_name"))));
     }
 
     static int row(JList list, String text) {
@@ -132,11 +157,18 @@ class Chats {
 
     /** Clicks (2 = double, button 3 = popup) the first row that shows the text, once the list shows it. */
     static void click(final JList list, final String text, final int clicks, final int button) throws Exception {
-        Program.waitFor(() -> row(list, text) >= 0, 10000);
-        final int index = row(list, text);
-        Rectangle r = list.getCellBounds(index, index);
-        Program.onEdt(() -> list.setSelectedIndex(index));
-        Program.mouse(list, r.x + 5, r.y + 5, clicks, button);
+        final Rectangle[] r = new Rectangle[1];
+        Program.waitFor(() -> {
+            Program.onEdt(() -> {
+                int index = row(list, text);
+                r[0] = index < 0 ? null : list.getCellBounds(index, index);
+                if (r[0] != null) {
+                    list.setSelectedIndex(index);
+                }
+            });
+            return r[0] != null;
+        }, 10000);
+        Program.mouse(list, r[0].x + 5, r[0].y + 5, clicks, button);
     }
 
     static void doubleClick(JList list, String text) throws Exception {
@@ -166,5 +198,62 @@ class Chats {
         Object panel = Program.field(main.getLogForm(), "pnlObj");
         JTextComponent content = (JTextComponent) Program.field(panel, "contentPane");
         return content.getDocument().getText(0, content.getDocument().getLength());
+    }
+
+    /** Pastes (or drops) files into the chat's input box, as the clipboard or a file manager hands them over. */
+    static void paste(MainPanel sender, final ChatPanel panel, final java.io.File... files) throws Exception {
+        sending(sender);
+        final java.awt.datatransfer.Transferable t = new java.awt.datatransfer.Transferable() {
+
+            public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
+                return new java.awt.datatransfer.DataFlavor[]{java.awt.datatransfer.DataFlavor.javaFileListFlavor};
+            }
+
+            public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor f) {
+                return java.awt.datatransfer.DataFlavor.javaFileListFlavor.equals(f);
+            }
+
+            public Object getTransferData(java.awt.datatransfer.DataFlavor f) {
+                return java.util.Arrays.asList(files);
+            }
+        };
+        Program.onEdt(() -> panel.message.getTransferHandler().importData(new javax.swing.TransferHandler.TransferSupport(panel.message, t)));
+    }
+
+    /**
+     * Outgoing files use the connection the program keeps in a static (one signed-in user per
+     * program): with two users in this JVM, it is set to the sender's before a file goes out.
+     */
+    static void sending(MainPanel sender) {
+        org.OM.FileTransfer.connection = sender.getConnection();
+    }
+
+    /** A file of that size in a fresh temporary folder. */
+    static java.io.File file(String name, int size) throws Exception {
+        java.io.File f = new java.io.File(java.nio.file.Files.createTempDirectory("om-file").toFile(), name);
+        byte[] b = new byte[size];
+        new java.util.Random(size).nextBytes(b);
+        java.nio.file.Files.write(f.toPath(), b);
+        return f;
+    }
+
+    /** Whether a file row of the log (any peer or room) names the file with that mode ("file sent", ...). */
+    static boolean loggedFile(MainPanel main, String name, String mode) throws Exception {
+        return anyRow(main, -1, rs -> rs.getBoolean("is_file") && name.equals(rs.getString("file_name")) && mode.equals(rs.getString("file_mode")));
+    }
+
+    /** The receive card of the file in the panel's window, once it is shown. */
+    static FileTransfer.ReceivePanel receiveCard(final MainPanel main, final String name) throws Exception {
+        final FileTransfer.ReceivePanel[] card = new FileTransfer.ReceivePanel[1];
+        Program.waitFor(() -> {
+            for (FileTransfer.ReceivePanel r : Program.all(main.getTopLevelAncestor() instanceof java.awt.Container
+                    ? (java.awt.Container) main.getTopLevelAncestor() : main, FileTransfer.ReceivePanel.class)) {
+                if (String.valueOf(Program.field(r, "fName")).equals(name)) {
+                    card[0] = r;
+                }
+            }
+            return card[0] != null;
+        }, 10000);
+        return card[0];
     }
 }

@@ -44,6 +44,16 @@ public class OneToOneChatTest {
         return new ChatPanel[]{a, Chats.tab(carol, "11")};
     }
 
+    /** The (lower-case) id of the panel's own message with that text. */
+    static String ownId(ChatPanel panel, String text) throws Exception {
+        for (Object e : (java.util.List) Program.field(panel, "sessionEntries")) {
+            if (text.equals(Program.field(e, "body")) && (Boolean) Program.field(e, "own")) {
+                return ((String) Program.field(e, "id")).toLowerCase();
+            }
+        }
+        throw new AssertionError("no own message " + text);
+    }
+
     @Test
     public void messageInSavedFontWithTypingBulletsAndLog() throws Exception {
         ChatPanel a = Chats.open(alice, "Carol", "13");
@@ -69,10 +79,11 @@ public class OneToOneChatTest {
             return Chats.label(p[0], "stateLabel").contains("Carol is typing");
         }, 6000);
         // Alice's bullet: delivered, then seen once Carol looks at the chat
+        final String id = ownId(p[0], "Bold hello");
         final java.util.HashMap<String, JPanel> bullets = (java.util.HashMap<String, JPanel>) Program.field(p[0], "bulletMap");
-        Program.waitFor(() -> bullets.values().stream().anyMatch(b -> "b-3.png".equals(b.getName()) || "b-4.png".equals(b.getName())), 5000);
+        Program.waitFor(() -> "b-3.png".equals(bullets.get(id).getName()) || "b-4.png".equals(bullets.get(id).getName()), 5000);
         Program.onEdt(() -> p[1].setFormActive(true));
-        Program.waitFor(() -> bullets.values().stream().anyMatch(b -> "b-4.png".equals(b.getName())), 5000);
+        Program.waitFor(() -> "b-4.png".equals(bullets.get(id).getName()), 5000);
         Program.waitFor(() -> Chats.logged(alice, 13, "S", "Bold hello") && Chats.logged(carol, 11, "R", "Bold hello"), 5000);
         Program.onEdt(() -> p[0].setChatFontBold());
     }
@@ -129,6 +140,8 @@ public class OneToOneChatTest {
         final ChatPanel[] p = pair();
         Chats.type(p[0], "/p Planning day");
         Program.waitFor(() -> Chats.shown(Chats.list(carol), Chats.row(Chats.list(carol), "Alice")).contains("Planning day"), 5000);
+        Chats.type(p[0], "/p");
+        Program.waitFor(() -> !Chats.shown(Chats.list(carol), Chats.row(Chats.list(carol), "Alice")).contains("Planning day"), 5000);
         Chats.type(p[0], "last words");
         Chats.type(p[0], "/e");
         assertEquals("last words", p[0].message.getText());
@@ -204,15 +217,17 @@ public class OneToOneChatTest {
 
     @Test
     public void messageToOfflineUserIsQueuedAndSentWhenTheyComeOnline() throws Exception {
-        Chats.doubleClick(Chats.list(alice), "Offline Users");
+        if (Chats.row(Chats.list(alice), "Bob") < 0) {
+            Chats.doubleClick(Chats.list(alice), "Offline Users");
+        }
         final ChatPanel a = Chats.open(alice, "Bob", "12");
         assertTrue(a.getChatOffline());
         Chats.type(a, "Waiting for you Bob");
-        Program.waitFor(() -> alice.getOMDb().getOfflineMessage().next(), 5000);
+        Program.waitFor(() -> Chats.queued(alice), 5000);
         Chats.waitText(a, "Bob is offline");
         MainPanel bob = Program.signedIn("12", "bob1");
         Chats.waitText(Chats.tab(bob, "11"), "Waiting for you Bob");
-        Program.waitFor(() -> !alice.getOMDb().getOfflineMessage().next() && !a.getChatOffline(), 5000);
+        Program.waitFor(() -> !Chats.queued(alice) && !a.getChatOffline(), 5000);
         Program.waitFor(() -> Chats.logged(alice, 12, "S", "Waiting for you Bob") && Chats.logged(bob, 11, "R", "Waiting for you Bob"), 5000);
         Program.signOut(bob);
     }

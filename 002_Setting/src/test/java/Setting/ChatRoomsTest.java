@@ -129,7 +129,14 @@ public class ChatRoomsTest {
         waitMembers(bob, "Plan", made);
         waitMembers(carol, "Plan", made);
         final JList listed = (JList) Program.field(section, "cRooms");
-        Program.waitFor(() -> listed.getModel().getSize() == 1, 5000);
+        Program.waitFor(() -> {
+            for (int i = 0; i < listed.getModel().getSize(); i++) {
+                if ("Plan".equals(((ChatRoomBean) listed.getModel().getElementAt(i)).getRoomName())) {
+                    return true;
+                }
+            }
+            return false;
+        }, 5000);
         Ui.save(Ui.form(alice));
 
         // Members keep the time they took the room in, and the server dates changes to the

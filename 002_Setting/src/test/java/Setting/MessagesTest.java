@@ -98,29 +98,36 @@ public class MessagesTest {
     @Test
     public void presetsAddedEditedAndDeletedAreOfferedByTheChatPopup() throws Exception {
         SettingsForm f = Ui.gear(alice);
-        addPreset(Ui.section(f, "presetInstance"), "See you", "Ctrl\\+K", "No");
+        addPreset(Ui.section(f, "presetInstance"), "Meet at noon", "Ctrl\\+K", "No");
         Ui.save(f);
         Object chat = chatWithBob();
-        assertTrue(presetPopup(chat).contains("See you (Ctrl+K)"));
+        assertTrue(presetPopup(chat).contains("Meet at noon (Ctrl+K)"));
 
         f = Ui.gear(alice);
         Object preset = Ui.section(f, "presetInstance");
-        doubleClickRow((JTable) Program.field(preset, "presetTable"), "See you");
-        Ui.type(preset, "preset", "See you soon");
+        doubleClickRow((JTable) Program.field(preset, "presetTable"), "Meet at noon");
+        Ui.type(preset, "preset", "Meet at one");
         Ui.click(preset, "add");
         Ui.save(f);
         java.util.List<String> items = presetPopup(chat);
-        assertTrue(items.toString(), items.contains("See you soon (Ctrl+K)") && !items.contains("See you (Ctrl+K)"));
+        assertTrue(items.toString(), items.contains("Meet at one (Ctrl+K)") && !items.contains("Meet at noon (Ctrl+K)"));
 
         f = Ui.gear(alice);
         preset = Ui.section(f, "presetInstance");
         final JTable table = (JTable) Program.field(preset, "presetTable");
-        doubleClickRow(table, "See you soon");
+        doubleClickRow(table, "Meet at one");
         Program.mouseLater((Component) Program.field(preset, "remove"));
         Program.dialogButton("Yes");
-        Program.waitFor(() -> table.getRowCount() == 1, 5000);
+        Program.waitFor(() -> {
+            for (int i = 0; i < table.getRowCount(); i++) {
+                if ("Meet at one".equals(table.getValueAt(i, 0))) {
+                    return false;
+                }
+            }
+            return true;
+        }, 5000);
         Ui.save(f);
-        assertFalse(presetPopup(chat).contains("See you soon (Ctrl+K)"));
+        assertFalse(presetPopup(chat).contains("Meet at one (Ctrl+K)"));
     }
 
     static String shown(MainPanel m, String uid) throws Exception {

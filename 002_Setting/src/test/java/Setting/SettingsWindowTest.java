@@ -113,8 +113,12 @@ public class SettingsWindowTest {
         }
         SettingsForm f = Ui.gear(alice);
         assertTrue(rows((JTable) Program.field(Ui.section(f, "escapeInstance"), "table")).contains("in a meeting"));
-        // Back to the first choice, for other tests signing in as Alice.
+        // Back as it was, for other tests signing in as Alice.
         Ui.click(Ui.section(f, "chatInstance"), "chkBottom");
+        ChatGroupsTest.select(Ui.section(f, "cGroup"), "Desk");
+        Program.mouseLater((java.awt.Component) Program.field(Ui.section(f, "cGroup"), "delete"));
+        Program.dialogButton("Yes");
+        Thread.sleep(300);
         Ui.save(f);
     }
 }

@@ -53,6 +53,10 @@ class Ui {
 
     /** Clicks the gear icon of the main window (opens on Preset). */
     static SettingsForm gear(MainPanel main) throws Exception {
+        if (form(main) != null && form(main).isShowing()) {
+            // Left open by a failed test: a second open would only show it again.
+            cancel(form(main));
+        }
         Program.mouse((Component) Program.field(main, "settings"));
         return waitForm(main);
     }

@@ -22,6 +22,17 @@ public class Program {
     private static boolean serverStarted;
 
     static {
+        // Each test JVM starts from a first start: its own home for the program's data and settings.
+        try {
+            String home = Files.createTempDirectory("om-home").toString();
+            System.setProperty("user.home", home);
+            System.setProperty("java.util.prefs.userRoot", home);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static {
         // File dialogs then use the XToolkit dialog, built of AWT components pickFile can fill;
         // the toolkit reads this once, when the first file dialog is made.
         System.setProperty("sun.awt.disableGtkFileDialogs", "true");

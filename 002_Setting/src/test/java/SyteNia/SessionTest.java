@@ -22,6 +22,7 @@ import EllaZo.OutputPanel;
 import SysTray.TrayImpl;
 
 import org.jivesoftware.smack.XMPPConnection;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -82,7 +83,12 @@ public class SessionTest {
         new TrayImpl((InterfaceMain) form);
         final Component close = ((OutputPanel) Program.field(form, "pnlOutput")).closeObj.lblclose;
         final NoExit trap = new NoExit();
-        System.setSecurityManager(trap);
+        try {
+            System.setSecurityManager(trap);
+        } catch (UnsupportedOperationException noSecurityManager) {
+            // Java 18+ without -Djava.security.manager=allow: System.exit cannot be stopped here.
+            Assume.assumeNoException(noSecurityManager);
+        }
         try {
             click(close);
             assertEquals("Are you sure to exit from Output Messenger?", Program.optionMessage());
@@ -114,7 +120,8 @@ public class SessionTest {
         final MainPanel main = Program.signedIn("12", "bob1");
         final XMPPConnection lost = main.getConnection();
         final long at = System.currentTimeMillis();
-        ((Socket) Program.field(lost, "socket")).close();
+        // The stream ends as when the server goes away.
+        ((Socket) Program.field(lost, "socket")).shutdownInput();
         connected(main, false);
         Program.waitFor(new Callable<Boolean>() {
 

@@ -65,6 +65,14 @@ public class StatusTest {
         });
         seenByAlice("Busy", "Back at 3");
         assertEquals(" Back at 3", ((JLabel) Program.field(bob, "lblPersonal")).getText());
+        // The server keeps the personal message for Bob's next sign-ins: cleared again.
+        Program.onEdt(new Runnable() {
+
+            public void run() {
+                bob.setPersonalMsg("");
+            }
+        });
+        seenByAlice("Busy", "");
     }
 
     /**

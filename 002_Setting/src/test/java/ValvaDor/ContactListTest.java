@@ -52,8 +52,8 @@ public class ContactListTest {
             Program.mouse(tree, header.x + 5, header.y + 5, 2, 1);
         }
         List<String> rows = rows();
-        assertTrue(rows.toString(), rows.indexOf("Sales (2)") < rows.indexOf("Alice Sales"));
-        assertTrue(rows.toString(), rows.indexOf("Offline Users (1)") < rows.indexOf("Carol"));
+        assertTrue(rows.toString(), rows.indexOf("Sales (2)") >= 0 && rows.indexOf("Sales (2)") < rows.indexOf("Alice Sales"));
+        assertTrue(rows.toString(), rows.indexOf("Offline Users (1)") >= 0 && rows.indexOf("Offline Users (1)") < rows.indexOf("Carol"));
 
         type("bo");
         assertEquals("[Sales (1), Bob Sales]", rows().toString());
@@ -185,8 +185,9 @@ public class ContactListTest {
                 }
             }, 5000);
         } finally {
-            if (alice.getView()) {
-                menuOn("11", "View", "Popup");
+            // Tabbed is the default, kept in Alice's settings for later sign-ins.
+            if (!alice.getView()) {
+                menuOn("11", "View", "Tabbed");
             }
             Program.signOut(bob);
         }
