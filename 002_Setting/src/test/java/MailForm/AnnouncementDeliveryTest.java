@@ -148,6 +148,50 @@ public class AnnouncementDeliveryTest {
     }
 
     @Test
+    public void announcementToOfflineUserArrivesWithItsFileAtSignIn() throws Exception {
+        Program.signOut(bob);
+        final File dir = Files.createTempDirectory("om-announce").toFile();
+        File minutes = new File(dir, "minutes.txt");
+        Files.write(minutes.toPath(), "Agreed: ship it".getBytes());
+        final File out = new File(dir, "sender.log");
+        Process carol = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "--add-exports", "java.desktop/sun.awt.shell=ALL-UNNAMED", "-Duser.home=" + new File(dir, "home"),
+                "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")), "MailForm.AnnouncementSender",
+                "13", "carol1", "offline:Bob", "12", "Minutes of the meeting", "60", minutes.getPath())
+                .redirectErrorStream(true).redirectOutput(out).start();
+        try {
+            // the announcement goes out once its file is uploaded
+            Program.waitFor(new Callable<Boolean>() {
+
+                public Boolean call() throws Exception {
+                    return new String(Files.readAllBytes(out.toPath())).contains("send successfully");
+                }
+            }, 40000);
+            bob = Compose.loaded(Program.signedIn("12", "bob1"));
+            Program.waitFor(new Callable<Boolean>() {
+
+                public Boolean call() throws Exception {
+                    for (Details d : ((AnnouncementPanel) Program.field(bob, "announceTab")).getFormList()) {
+                        if (text(Program.find(d, MailPanel.class)).contains("Minutes of the meeting")) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            }, 30000);
+            final File received = new File(bob.getUserPath(), "Received Files/minutes.txt");
+            Program.waitFor(new Callable<Boolean>() {
+
+                public Boolean call() throws Exception {
+                    return received.exists() && "Agreed: ship it".equals(new String(Files.readAllBytes(received.toPath())));
+                }
+            }, 10000);
+        } finally {
+            carol.destroy();
+        }
+    }
+
+    @Test
     public void popupViewShowsAnnouncementInItsOwnWindowUntilCountdownEnds() throws Exception {
         Program.onEdt(new Runnable() {
 

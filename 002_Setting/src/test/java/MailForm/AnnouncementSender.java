@@ -27,6 +27,11 @@ public class AnnouncementSender {
         Program.fill(login, "txtServer", "127.0.0.1");
         Program.click((AbstractButton) Program.field(login, "btnSignIn"));
         Compose.loaded(main);
+        if (args[2].startsWith("offline:")) {
+            // an offline recipient is listed once the Offline Users group is opened
+            args[2] = args[2].substring("offline:".length());
+            Compose.openGroup(main, "Offline Users");
+        }
         Compose.contactMenu(main, args[2], "Send", "Announcement");
         MailPanel mp = Compose.composer(main, args[3]);
         Program.fill(mp, "content", args[4]);

@@ -36,6 +36,35 @@ public class Compose {
     }
 
     /** Right-clicks the contact list row (a user's name or a group header) and picks the menu path. */
+    /** Opens a group of the contact list as a double click on its header does. */
+    public static void openGroup(MainPanel main, final String group) throws Exception {
+        final TreeViewPanel tree = (TreeViewPanel) Program.field(main, "treeView");
+        Program.waitFor(new Callable<Boolean>() {
+
+            public Boolean call() throws Exception {
+                final boolean[] done = {false};
+                Program.onEdt(new Runnable() {
+
+                    public void run() {
+                        for (int i = 0; i < tree.getModel().getSize(); i++) {
+                            Object o = tree.getModel().getElementAt(i);
+                            if (o instanceof GroupRecord && ((GroupRecord) o).getGroupName().startsWith(group)) {
+                                tree.setSelectedIndex(i);
+                                Rectangle r = tree.getCellBounds(i, i);
+                                tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_CLICKED,
+                                        System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON1_DOWN_MASK,
+                                        r.x + 5, r.y + 5, 2, false, java.awt.event.MouseEvent.BUTTON1));
+                                done[0] = true;
+                                return;
+                            }
+                        }
+                    }
+                });
+                return done[0];
+            }
+        }, 10000);
+    }
+
     public static void contactMenu(MainPanel main, final String row, String... menu) throws Exception {
         final TreeViewPanel tree = (TreeViewPanel) Program.field(main, "treeView");
         final int[] index = {-1};
