@@ -1,5 +1,5 @@
 // Stand-in for the program's own XMPP server, which is not available. A small XMPP server that does
-// what /work/shared/PROTOCOL.md describes: sign-in with the '^' record, roster, presence, chat
+// what the program needs of it: sign-in with the '^' record, roster, presence, chat
 // routing, offline storage, vCard, password, disco, custom commands, announcements, MUC and
 // persistent chat rooms, file relay. Usage: java -jar om-server.jar [host] [port] [accounts file]
 package omserver;
