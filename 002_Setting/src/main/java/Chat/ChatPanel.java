@@ -2616,7 +2616,7 @@ public class ChatPanel extends JPanel implements ChatInterface {
                         isChatRoom ? "2" : "1");
                 if (targets.isEmpty()) {
                     addNotice("Nobody else is in the chat to receive " + file.getName() + ".");
-                    setGroupChatFileSendingCancelled(fileId);
+                    finishSend(fileId, false);
                     return;
                 }
                 List<org.OM.FileTransfer> list = new ArrayList<org.OM.FileTransfer>();
@@ -2753,15 +2753,7 @@ public class ChatPanel extends JPanel implements ChatInterface {
             checkGroupDone(fileId, state);
             return;
         }
-        if (!finishedKeys.add(fileId.toLowerCase())) {
-            return;
-        }
-        removeSessionEntry(fileId);
-        if (containsSendPanel(fileId)) {
-            getFileSendMap(fileId).complete();
-        } else {
-            pendingState.put(fileId.toLowerCase(), "complete");
-        }
+        finishSend(fileId, true);
     }
 
     /**
@@ -2784,7 +2776,7 @@ public class ChatPanel extends JPanel implements ChatInterface {
     public void setGroupChatFileSendingCancel(String fileId) {
         int[] state = groupPending.get(fileId);
         if (state == null) {
-            setGroupChatFileSendingCancelled(fileId);
+            finishSend(fileId, false);
             return;
         }
         state[2]++;
@@ -2796,30 +2788,24 @@ public class ChatPanel extends JPanel implements ChatInterface {
             return;
         }
         groupPending.remove(fileId);
-        if (state[1] > 0) {
-            if (!finishedKeys.add(fileId.toLowerCase())) {
-                return;
-            }
-            removeSessionEntry(fileId);
-            if (containsSendPanel(fileId)) {
-                getFileSendMap(fileId).complete();
-            } else {
-                pendingState.put(fileId.toLowerCase(), "complete");
-            }
-        } else {
-            setGroupChatFileSendingCancelled(fileId);
-        }
+        finishSend(fileId, state[1] > 0);
     }
 
-    private void setGroupChatFileSendingCancelled(String fileId) {
+    /**
+     * Ends a sent file's card once, complete or cancelled; a card not built yet takes the state
+     * when it is.
+     */
+    private void finishSend(String fileId, boolean complete) {
         if (!finishedKeys.add(fileId.toLowerCase())) {
             return;
         }
         removeSessionEntry(fileId);
-        if (containsSendPanel(fileId)) {
-            getFileSendMap(fileId).setCancel();
+        if (!containsSendPanel(fileId)) {
+            pendingState.put(fileId.toLowerCase(), complete ? "complete" : "cancel");
+        } else if (complete) {
+            getFileSendMap(fileId).complete();
         } else {
-            pendingState.put(fileId.toLowerCase(), "cancel");
+            getFileSendMap(fileId).setCancel();
         }
     }
 

@@ -42,11 +42,7 @@ public class DisplayDetailsTest {
     /** Other users signed in by a test leave with it, passed or failed. */
     @After
     public void othersSignOut() throws Exception {
-        for (MainPanel m : Ui.opened) {
-            if (m != carol) {
-                Program.signOut(m);
-            }
-        }
+        Ui.signOutAllBut(carol);
     }
 
     static int rgb(BufferedImage img) {

@@ -40,11 +40,7 @@ public class OptionsTest {
     /** Other users signed in by a test leave with it, passed or failed. */
     @After
     public void othersSignOut() throws Exception {
-        for (MainPanel m : Ui.opened) {
-            if (m != alice) {
-                Program.signOut(m);
-            }
-        }
+        Ui.signOutAllBut(alice);
     }
 
     static void choose(Object owner, String combo, final String item) throws Exception {

@@ -27,6 +27,15 @@ class Ui {
         return m;
     }
 
+    /** Signs out every window opened here but the one a test class keeps for all its tests. */
+    static void signOutAllBut(MainPanel kept) throws Exception {
+        for (MainPanel m : opened) {
+            if (m != kept) {
+                Program.signOut(m);
+            }
+        }
+    }
+
     static void signOutAll() throws Exception {
         Program.signOutAll();
         opened.clear();
