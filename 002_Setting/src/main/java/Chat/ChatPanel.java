@@ -1766,12 +1766,10 @@ public class ChatPanel extends JPanel implements ChatInterface {
     }
 
     /**
-     * "Name Says:" with the time when the sender or the minute changes, then the bullet and the
-     * text in the sender's font.
+     * The "Name Says:" line with the time, only when the sender or the minute changes; returns the
+     * name.
      */
-    private String renderMessage(ChatEntry entry, boolean fromLog) {
-        String time = new SimpleDateFormat("hh:mm a").format(entry.date);
-        StringBuilder html = new StringBuilder();
+    private String appendSays(StringBuilder html, ChatEntry entry, String time) {
         String name = entry.name == null ? "" : entry.name;
         if (!name.equalsIgnoreCase(lastName) || !time.equals(lastTime)) {
             lastName = name;
@@ -1780,6 +1778,17 @@ public class ChatPanel extends JPanel implements ChatInterface {
             html.append(escapeHtml(name)).append(" Says:</td><td class=time align=right>");
             html.append(time).append("</td></tr></table>");
         }
+        return name;
+    }
+
+    /**
+     * "Name Says:" with the time when the sender or the minute changes, then the bullet and the
+     * text in the sender's font.
+     */
+    private String renderMessage(ChatEntry entry, boolean fromLog) {
+        String time = new SimpleDateFormat("hh:mm a").format(entry.date);
+        StringBuilder html = new StringBuilder();
+        appendSays(html, entry, time);
         html.append("<table cellspacing=0 cellpadding=0 width=\"100%\"><tr><td width=\"12\" valign=top>");
         if (entry.id != null) {
             String icon = "b-4.png";
@@ -1806,14 +1815,7 @@ public class ChatPanel extends JPanel implements ChatInterface {
         String time = new SimpleDateFormat("hh:mm a").format(entry.date);
         String datetime = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a").format(entry.date);
         StringBuilder html = new StringBuilder();
-        String name = entry.name == null ? "" : entry.name;
-        if (!name.equalsIgnoreCase(lastName) || !time.equals(lastTime)) {
-            lastName = name;
-            lastTime = time;
-            html.append("<table cellspacing=0 cellpadding=0 width=\"100%\"><tr><td width=\"50%\" class=say>");
-            html.append(escapeHtml(name)).append(" Says:</td><td class=time align=right>");
-            html.append(time).append("</td></tr></table>");
-        }
+        String name = appendSays(html, entry, time);
         html.append("<table width=\"90%\"><tr><td>");
         html.append("<object classid=\"javax.swing.JPanel\" type=\"").append(entry.fileType).append("\" ");
         html.append("id=\"").append(escapeHtml(entry.id)).append("\" ");
