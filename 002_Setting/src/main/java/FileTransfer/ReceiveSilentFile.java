@@ -49,7 +49,7 @@ public class ReceiveSilentFile extends Thread {
              IncomingFileTransfer ft  =ftr.accept(); 
              FileTransfer fTransfer= new FileTransfer(ftr, path, ft);   
              fTransfer.accept();
-             while(fTransfer.isFinished());
+             while(!fTransfer.isFinished());
              try{
                  String updatePath =System.getProperty("user.dir")+File.separator+"OMUpdate.jar";
                  Process p = Runtime.getRuntime().exec(new String[]{"java", "-jar", updatePath, path});  

@@ -310,7 +310,8 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
     }
 
     private void showOutputOptions() {
-        tab.setVisible(false);
+        // A chat that arrived during sign-in has already opened its tab; it stays shown.
+        tab.setVisible(tab.getTabCount() > 0);
         username.setVisible(true);
         lblPersonal.setVisible(true);
         searchPanel.setVisible(true);
@@ -2265,12 +2266,18 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
     }
 
     /**
-     * A message whose plugin id matches no loaded module is dropped.
+     * A message whose plugin id matches no loaded module is dropped. The module gets it on the
+     * event thread, as its forms are Swing.
      */
-    public void sendPluginMessage(Message msg) {
+    public void sendPluginMessage(final Message msg) {
         if (module.containsKey(msg.getPlugin())) {
-            IPluginHost.Module md = module.get(msg.getPlugin());
-            md.OnReceived(msg);
+            final IPluginHost.Module md = module.get(msg.getPlugin());
+            SwingUtilities.invokeLater(new Runnable() {
+
+                public void run() {
+                    md.OnReceived(msg);
+                }
+            });
         }
     }
 
@@ -2551,6 +2558,9 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
                 if (type != null) {
                     OutputMainForm.sortType = Integer.parseInt(type);
                 }
+                // The roster may have filled the list already: it is drawn again without the
+                // hidden users and groups.
+                treeView.reloadList();
                 dbInstance.createTable();
                 dbConnection = new DBConnection(logFilePath);
                 treeView.setDBConnection(dbConnection);

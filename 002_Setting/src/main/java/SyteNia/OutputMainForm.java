@@ -51,6 +51,9 @@ public class OutputMainForm extends OutputForm implements WindowListener, Output
 	public static int sortType = 2;
     private static final String LOCK;
     public static final String PIPE;
+    /** Held for the life of the process: a collected channel would drop the lock. */
+    private static FileChannel lockChannel;
+    private static FileLock flk;
     static {
         // Both paths are under user.home, so the single-instance check applies per home directory
         // and two accounts each run their own instance.
@@ -139,8 +142,7 @@ public class OutputMainForm extends OutputForm implements WindowListener, Output
      */
     private static void singleInstance() {
         try {
-            FileChannel lockChannel = new RandomAccessFile(LOCK, "rw").getChannel();
-            FileLock flk = null;
+            lockChannel = new RandomAccessFile(LOCK, "rw").getChannel();
             try {
                 // tryLock returns null if another process holds the lock. If this JVM already
                 // holds it, it throws, and flk stays null. Both cases take the exit path.
@@ -194,6 +196,32 @@ public class OutputMainForm extends OutputForm implements WindowListener, Output
 			setVisible(true);
 		}
 		setTray();
+		watchPipe();
+	}
+
+	/**
+	 * Reads PIPE each second; the 1 that a second launch writes there is reset and brings this
+	 * window forward.
+	 */
+	private void watchPipe() {
+		new Timer(1000, new ActionListener() {
+
+			public void actionPerformed(ActionEvent e) {
+				try {
+					RandomAccessFile pipe = new RandomAccessFile(PIPE, "rw");
+					try {
+						if (pipe.read() == 1) {
+							pipe.seek(0);
+							pipe.write(0);
+							showMainForm();
+						}
+					} finally {
+						pipe.close();
+					}
+				} catch (Exception ex) {
+				}
+			}
+		}).start();
 	}
 
 	public int getOutputWidth() {

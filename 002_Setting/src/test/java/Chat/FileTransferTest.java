@@ -88,6 +88,15 @@ public class FileTransferTest {
         final ReceivePanel card2 = Chats.receiveCard(carol, "big2.bin");
         Program.click((AbstractButton) Program.field(sending, "cancel"));
         Program.waitFor(() -> (Boolean) Program.field(card2, "isCancel") && (Boolean) Program.field(sending, "isCancel"), 10000);
+        // and the data stops short of the end
+        final File got = new File((String) Program.field(card2, "fPath"));
+        Program.waitFor(() -> {
+            long n = got.length();
+            Thread.sleep(500);
+            return n == got.length();
+        }, 20000);
+        assertTrue(got.length() < 150L * 1024 * 1024);
+        assertFalse((Boolean) Program.field(card2, "isComplete"));
         Program.waitFor(() -> Chats.loggedFile(alice, "big2.bin", "cancelled sent") && Chats.loggedFile(carol, "big2.bin", "cancelled received"), 5000);
     }
 }

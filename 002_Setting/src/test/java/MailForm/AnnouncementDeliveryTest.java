@@ -200,8 +200,7 @@ public class AnnouncementDeliveryTest {
             }
         });
         try {
-            // handed over as CustomListener does
-            bob.sendPluginMessage(relayed("drill-1", "Fire drill at three", "2"));
+            deliver(relayed("drill-1", "Fire drill at three", "2"));
 
             final TreeViewPanel tree = (TreeViewPanel) Program.field(bob, "treeView");
             final PluginForm window = tree.getPluginForm("drill-1");
@@ -228,8 +227,8 @@ public class AnnouncementDeliveryTest {
 
     @Test
     public void countdownClosesOnlyItsOwnAnnouncement() throws Exception {
-        bob.sendPluginMessage(relayed("memo-1", "Memo: short one", "1"));
-        bob.sendPluginMessage(relayed("memo-2", "Memo: read me later", ""));
+        deliver(relayed("memo-1", "Memo: short one", "1"));
+        deliver(relayed("memo-2", "Memo: read me later", ""));
         final AnnouncementPanel shown = (AnnouncementPanel) Program.field(bob, "announceTab");
         Program.waitFor(new Callable<Boolean>() {
 
@@ -254,6 +253,16 @@ public class AnnouncementDeliveryTest {
         Program.mouse((Component) Program.field(tab.getTabComponentAt(index), "close"));
         assertEquals(-1, tab.indexOfComponent(shown));
         assertNull(Program.field(bob, "announceTab"));
+    }
+
+    /** Hands msg over as CustomListener does and waits until the module has had it. */
+    private static void deliver(Message msg) throws Exception {
+        bob.sendPluginMessage(msg);
+        Program.onEdt(new Runnable() {
+
+            public void run() {
+            }
+        });
     }
 
     /** A Mail plug-in message from Carol as the server relays it (PROTOCOL.md 6). */

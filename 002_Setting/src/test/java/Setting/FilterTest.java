@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,6 +116,17 @@ public class FilterTest {
         assertFalse(rows.toString(), rows.contains("Bob") || rows.contains("[Support]") || rows.contains("Carol"));
 
         Program.signOut(alice);
+        // As at a first start in a process, the roster fills the list before the settings are
+        // read: here the sign-in waits for them while another connection holds the file.
+        final Connection db = DriverManager.getConnection("jdbc:sqlite:" + alice.getUserPath() + File.separator + "OM.db3");
+        db.createStatement().execute("begin exclusive");
+        new Thread(() -> {
+            try {
+                Thread.sleep(1500);
+                db.close();
+            } catch (Exception e) {
+            }
+        }).start();
         alice = Ui.signedIn("11", "alice1");
         Program.waitFor(() -> shown(alice).contains("Alice"), 10000);
         Thread.sleep(1000);

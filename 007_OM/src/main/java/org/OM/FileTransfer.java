@@ -98,8 +98,8 @@ public class FileTransfer {
 
     public void cancel() {
         cancel = true;
-        // An incoming request is rejected if it was never accepted. An outgoing stream is ended
-        // with a forbidden error IQ to the peer.
+        // An incoming request is rejected if it was never accepted. An outgoing stream is stopped
+        // and the peer told with a forbidden error IQ.
         if (receive) {
             if (acceptFlag) {
                 transfer.cancel();
@@ -107,6 +107,7 @@ public class FileTransfer {
                 ftr.reject();
             }
         } else {
+            oft.cancel();
             IQ iq = FileTransferNegotiator.createIQ(oft.getStreamID(), oft.getPeer(), connection.getUser(), IQ.Type.ERROR);
             // Group-chat transfers also put a file key, digested from the stream ID, on the error
             // IQ.

@@ -20,7 +20,8 @@ import org.jivesoftware.smack.util.StringUtils;
 /**
  * A vcard-temp vCard. The real VCardProvider fills it through the setters it calls; the patched
  * members are the accessors of the simple fields HOSTIP, HOSTNAME, USERNAME, GENDER, EMAIL and
- * MOBILE_PHONE, a load filter, and setAvatar(String, String).
+ * MOBILE_PHONE, a load filter, and setAvatar(String, String). Changes and serialisation hold the
+ * vCard's lock, so the packet writer never writes a vCard that a program thread is changing.
  */
 public class VCard extends IQ {
 
@@ -47,7 +48,7 @@ public class VCard extends IQ {
     public VCard() {
     }
 
-    public String getField(String field) {
+    public synchronized String getField(String field) {
         return fields.get(field);
     }
 
@@ -55,7 +56,7 @@ public class VCard extends IQ {
         setField(field, value, false);
     }
 
-    public void setField(String field, String value, boolean isUnescapable) {
+    public synchronized void setField(String field, String value, boolean isUnescapable) {
         Map<String, String> map = isUnescapable ? xmlFields : fields;
         if (value == null) {
             map.remove(field);
@@ -82,32 +83,32 @@ public class VCard extends IQ {
     public String getMobile() { return getField("MOBILE_PHONE"); }
     public void setMobile(String mobile) { setField("MOBILE_PHONE", mobile); }
 
-    public void setFirstName(String firstName) { this.firstName = firstName; }
-    public void setLastName(String lastName) { this.lastName = lastName; }
-    public void setMiddleName(String middleName) { this.middleName = middleName; }
-    public void setEmailHome(String email) { emailHome = email; }
-    public void setEmailWork(String email) { emailWork = email; }
-    public void setOrganization(String organization) { this.organization = organization; }
-    public void setOrganizationUnit(String unit) { organizationUnit = unit; }
-    public void setPhoneHome(String type, String number) { homePhones.put(type, number); }
-    public void setPhoneWork(String type, String number) { workPhones.put(type, number); }
-    public void setAddressFieldHome(String field, String value) { homeAddr.put(field, value); }
-    public void setAddressFieldWork(String field, String value) { workAddr.put(field, value); }
+    public synchronized void setFirstName(String firstName) { this.firstName = firstName; }
+    public synchronized void setLastName(String lastName) { this.lastName = lastName; }
+    public synchronized void setMiddleName(String middleName) { this.middleName = middleName; }
+    public synchronized void setEmailHome(String email) { emailHome = email; }
+    public synchronized void setEmailWork(String email) { emailWork = email; }
+    public synchronized void setOrganization(String organization) { this.organization = organization; }
+    public synchronized void setOrganizationUnit(String unit) { organizationUnit = unit; }
+    public synchronized void setPhoneHome(String type, String number) { homePhones.put(type, number); }
+    public synchronized void setPhoneWork(String type, String number) { workPhones.put(type, number); }
+    public synchronized void setAddressFieldHome(String field, String value) { homeAddr.put(field, value); }
+    public synchronized void setAddressFieldWork(String field, String value) { workAddr.put(field, value); }
 
     /**
      * Simple fields to keep from the next loads. PHOTOKEY and the photo are always kept: the
      * photo cache needs them after a filtered load.
      */
-    public void setFilter(List<String> filter) {
+    public synchronized void setFilter(List<String> filter) {
         this.filter = (filter == null) ? null : new ArrayList<String>(filter);
     }
 
     /** The photo as base64 text (the real VCardProvider hands over BINVAL). */
-    public void setEncodedImage(String encodedAvatar) {
+    public synchronized void setEncodedImage(String encodedAvatar) {
         avatar = encodedAvatar;
     }
 
-    public byte[] getAvatar() {
+    public synchronized byte[] getAvatar() {
         return (avatar == null || avatar.length() == 0) ? null : StringUtils.decodeBase64(avatar);
     }
 
@@ -124,7 +125,7 @@ public class VCard extends IQ {
      * saved tells the server to drop PHOTO and PHOTOKEY. The server makes PHOTOKEY from the
      * photo, so the old one is not sent back.
      */
-    public void setAvatar(String encodedImage, String mimeType) {
+    public synchronized void setAvatar(String encodedImage, String mimeType) {
         avatar = (encodedImage == null || encodedImage.length() == 0) ? null : encodedImage;
         fields.remove("PHOTOKEY");
         setField("PHOTO", "<TYPE>" + StringUtils.escapeForXML(mimeType == null ? "" : mimeType) + "</TYPE><BINVAL>"
@@ -169,7 +170,7 @@ public class VCard extends IQ {
         return reply;
     }
 
-    private void copyFrom(VCard from) {
+    private synchronized void copyFrom(VCard from) {
         copy(from.fields, fields);
         copy(from.xmlFields, xmlFields);
         copy(from.homePhones, homePhones);
@@ -196,7 +197,7 @@ public class VCard extends IQ {
         to.putAll(from);
     }
 
-    public String getChildElementXML() {
+    public synchronized String getChildElementXML() {
         StringBuilder buf = new StringBuilder("<vCard xmlns=\"vcard-temp\">");
         if (firstName != null || lastName != null || middleName != null) {
             buf.append("<N>");
