@@ -2558,9 +2558,11 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
                 if (type != null) {
                     OutputMainForm.sortType = Integer.parseInt(type);
                 }
-                // The roster may have filled the list already: it is drawn again without the
-                // hidden users and groups.
-                treeView.reloadList();
+                // The roster may have filled the list already: with hidden users or groups it is
+                // drawn again without them, as after a settings Save.
+                if (!treeView.getHideUsers().isEmpty() || !treeView.getHideGroups().isEmpty()) {
+                    treeView.reloadList();
+                }
                 dbInstance.createTable();
                 dbConnection = new DBConnection(logFilePath);
                 treeView.setDBConnection(dbConnection);
