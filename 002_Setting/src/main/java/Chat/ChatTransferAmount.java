@@ -50,11 +50,12 @@ public class ChatTransferAmount
        public void actionPerformed(ActionEvent ae)
        {            
            // A finished transfer stops polling on this tick. Its status then picks cancel or
-           // completion.
+           // completion; a received file that ended short of its size was cancelled by the sender.
            if(fReceive.isFinished() == true)
            {
                 timer.stop();                
-                if((fReceive.getFileStatus() == FileTransfer.Status.error) || (fReceive.getFileStatus() == FileTransfer.Status.cancelled) || (fReceive.getFileStatus() == FileTransfer.Status.refused))
+                if((fReceive.getFileStatus() == FileTransfer.Status.error) || (fReceive.getFileStatus() == FileTransfer.Status.cancelled) || (fReceive.getFileStatus() == FileTransfer.Status.refused)
+                        || (fReceive.isFileReceive() && fReceive.getTransferAmount() < fReceive.getTotalAmount()))
                 {
 					if(gc == true)
 					{

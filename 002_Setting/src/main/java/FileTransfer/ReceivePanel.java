@@ -219,9 +219,6 @@ public class ReceivePanel extends javax.swing.JPanel {
     
     public void completeReceive()
     {
-        // A card cancelled by either side stays so when what was sent before the cancel ends.
-        if(isCancel)
-            return;
         isComplete = true;
         fileReceived.setVisible(true);
         jPanel7.setVisible(true);
