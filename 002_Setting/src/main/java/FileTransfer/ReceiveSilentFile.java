@@ -49,7 +49,10 @@ public class ReceiveSilentFile extends Thread {
              IncomingFileTransfer ft  =ftr.accept(); 
              FileTransfer fTransfer= new FileTransfer(ftr, path, ft);   
              fTransfer.accept();
-             while(!fTransfer.isFinished());
+             // the sleep makes each pass read the transfer status again (it is not volatile)
+             while(!fTransfer.isFinished()){
+                 try{ Thread.sleep(100); }catch(InterruptedException e){}
+             }
              try{
                  String updatePath =System.getProperty("user.dir")+File.separator+"OMUpdate.jar";
                  Process p = Runtime.getRuntime().exec(new String[]{"java", "-jar", updatePath, path});  
