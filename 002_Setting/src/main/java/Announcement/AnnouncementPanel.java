@@ -111,6 +111,9 @@ public class AnnouncementPanel extends JScrollPane implements Autoscroll {
                     // Going on would shift the indexes of the later components.
                     jPanel1.remove(i);
                     cCount--;
+                    for(int j=0;j<formList.size();j++){
+                        formList.get(j).setBounds(0, j*400, mainObj.getTabWidth()-30, 400);
+                    }
                     jPanel1.setPreferredSize(new Dimension(mainObj.getTabWidth()-30, cCount*400));
                     repaint();
                     break;
