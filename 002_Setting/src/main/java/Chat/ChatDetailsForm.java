@@ -368,6 +368,7 @@ public class ChatDetailsForm extends Details{
     }
 
     public void setChatOffline(boolean isOffline){
+        this.isOffline = isOffline;
         cForm.setChatOffline(isOffline);
     }
     
