@@ -11,6 +11,7 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -179,7 +180,25 @@ public class ChatPopup extends JPopupMenu
            }
            catch(Exception e)
            {                
+               e.printStackTrace();
            }            
+           finally
+           {
+               try
+               {
+                   if(rSet!=null)
+                   {
+                       Statement stmt=rSet.getStatement();
+                       rSet.close();
+                       if(stmt!=null)
+                           stmt.close();
+                   }
+               }
+               catch(Exception e)
+               {
+                   e.printStackTrace();
+               }
+           }
         }
     };
     //User chat showing
