@@ -93,8 +93,10 @@ public class ChatTab extends javax.swing.JPanel implements TabInterface
                 rmTab.setBackground();
     	    }
     	    rightMoveList.add(rmTab);
+    	    // The tab coming in from the left list is placed first, so at least one tab stays visible.
+    	    this.cTab.add((TabComponent)leftMoveList.get(last),0);
     	    // The tab is removed before the new selection is picked, so that getComponentCount()-1
-    	    // now points at its left neighbour. This assumes at least one tab stays visible.
+    	    // now points at its left neighbour.
     	    this.cTab.remove(this.cTab.getComponentCount()-1);
             //Tab focus auto change
             if(selected)    
@@ -282,8 +284,7 @@ public class ChatTab extends javax.swing.JPanel implements TabInterface
         if(contentMap.containsKey(userid))
         {
             ChatDetailsForm cForm=contentMap.get(userid);
-            ChatPanel cp=cForm.getChatPanel();
-            cp.setChatOffline(isOffline);
+            cForm.setChatOffline(isOffline);
         }        
     }
     //Add Tab Into Main panel=============================================
@@ -572,6 +573,8 @@ public class ChatTab extends javax.swing.JPanel implements TabInterface
             }
             repaint();
             this.add(cForm,BorderLayout.CENTER);
+            revalidate();
+            repaint();
             cForm.setFocus();
         }        
     }
@@ -678,6 +681,33 @@ public class ChatTab extends javax.swing.JPanel implements TabInterface
                 }
             }
             tabRepaint(); //repaint in tabcomp side
+        }
+        else if(!this.cTab.getLeftList().isEmpty() || !this.cTab.getRightList().isEmpty())
+        {
+            this.cTab.remove(tc);
+            List leftMoveList=this.cTab.getLeftList();
+            List rightMoveList=this.cTab.getRightList();
+            TabComponent next;
+            if(!rightMoveList.isEmpty())
+            {
+                next=(TabComponent)rightMoveList.remove(rightMoveList.size()-1);
+                this.right.setCount(rightMoveList.size());
+            }
+            else
+            {
+                next=(TabComponent)leftMoveList.remove(leftMoveList.size()-1);
+                this.left.setCount(leftMoveList.size());
+            }
+            this.cTab.add(next,0);
+            next.setSelected(true);
+            next.setBackground();
+            if (next.getGC() || next.isChatRoom())
+                setTabBody(next.getGroupkey());
+            else
+                setTabBody(next.getUserId());
+            revalidate();
+            repaint();
+            tabRepaint();
         }
         else 
         {
