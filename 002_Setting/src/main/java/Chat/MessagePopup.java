@@ -9,7 +9,6 @@ import java.awt.event.ActionListener;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.StringTokenizer;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
@@ -207,12 +206,12 @@ protected void showPopup(Component com,int x, int y) {
         ref.openSettings();
         else{
             try{
-                // Splits the label on "(". "Hello (hi)" gives "Hello " and "hi)", trimmed to
+                // Splits the label at its last " (". "Hello (hi)" gives "Hello" and "hi)", trimmed to
                 // "Hello" and "hi)", and the last character is then dropped to get key "hi". A key
                 // not in presetMap does nothing, and any parse exception is printed and ignored.
-                StringTokenizer token=new StringTokenizer(cmd.trim(),"(");
-                String msg=token.nextToken().trim();
-                String key=token.nextToken().trim();
+                int split=cmd.trim().lastIndexOf(" (");
+                String msg=cmd.trim().substring(0,split).trim();
+                String key=cmd.trim().substring(split+2).trim();
                 String presetKey=key.substring(0, key.length()-1);
             if(presetMap.containsKey(presetKey)){
             String[] value=(String[])presetMap.get(presetKey);
