@@ -34,7 +34,7 @@ public class RoomListener implements PacketListener {
     private final String ELEMENT_NAMESPACE = "jabber:x:data";
     /**
      * Room key to ROPERATIONS ordinal, set by IncomingRooms before it requests the room. Entries
-     * are kept after use, so later forms for the same room reuse the stored operation.
+     * are removed once used, so later forms for the same room are validated.
      */
     private HashMap<String, Integer> rkeys;
     private SimpleDateFormat format = null;
@@ -74,7 +74,7 @@ public class RoomListener implements PacketListener {
         this.roomInstance = roomInstance;
         connection.addPacketListener(this, new PacketExtensionFilter(ELEMENT_NAME, ELEMENT_NAMESPACE));
 
-        format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+        format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         rkeys = new HashMap<String, Integer>();
     }
@@ -121,7 +121,7 @@ public class RoomListener implements PacketListener {
         if (rkeys.containsKey(packet.getFrom())) {
             // A stored operation takes precedence. Otherwise the IQ date is compared with the
             // local one, and a non-IQ packet fails the cast.
-            roperation = ROPERATIONS.fromInt(rkeys.get(packet.getFrom()));
+            roperation = ROPERATIONS.fromInt(rkeys.remove(packet.getFrom()));
         } else {
             roperation = validate(packet.getFrom(), ((IQ) packet).getDt());
         }
