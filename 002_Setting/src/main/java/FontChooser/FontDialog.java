@@ -54,6 +54,7 @@ public class FontDialog extends JDialog implements WindowFocusListener {
     private String fItalic; //font is italic or not
     private String fUnderline; //font is underlined or not
     private String fColor; //font-color
+    private Object fontNameOnOpen; //font-family selected when the name popup opened
 
     /**
      * initComponents must run first, because it creates jPanel4 and both combo boxes used below.
@@ -183,6 +184,7 @@ public class FontDialog extends JDialog implements WindowFocusListener {
         fontName.setPreferredSize(new java.awt.Dimension(140, 20));
         fontName.addPopupMenuListener(new PopupMenuListener() {
             public void popupMenuWillBecomeVisible(PopupMenuEvent evt) {
+                fontNameOnOpen = fontName.getSelectedItem();
             }
             public void popupMenuWillBecomeInvisible(PopupMenuEvent evt) {
                 fontNamePopupMenuWillBecomeInvisible(evt);
@@ -299,12 +301,14 @@ public class FontDialog extends JDialog implements WindowFocusListener {
 
     /**
      * This fires when the popup closes, including when it is cancelled. Nothing is sent to ref
-     * unless the name differs from fName. setFontStyle must have set fName first.
+     * unless the name differs from fName and from the one selected when the popup opened.
+     * setFontStyle must have set fName first.
      */
     private void fontNamePopupMenuWillBecomeInvisible(PopupMenuEvent evt) {
         String selectedFontName = fontName.getSelectedItem().toString();
         // Names that differ only in case count as unchanged.
-        if (fName.equalsIgnoreCase(selectedFontName) == false) {
+        if (fName.equalsIgnoreCase(selectedFontName) == false
+                && fontName.getSelectedItem().equals(fontNameOnOpen) == false) {
             fName = selectedFontName;
             ref.setFontChange(true);
             ref.setChatFontName(fName);
