@@ -85,13 +85,15 @@ public class RoundedCornerBorder extends AbstractBorder {
       g2.setColor(parent.getBackground());
       Area corner = new Area(new Rectangle2D.Float(x, y, width, height));
       corner.subtract(new Area(round));
+      g2.fill(corner);
       
     }
     
     g2.setColor(Color.white);
-    g2.fillRoundRect(x+1, y+1,width,height-2, r,r);
+    g2.fillRoundRect(x+1, y+1,(int)round.getWidth()-1,height-2, r,r);
     g2.setColor(new Color(163,198,230));
     g2.draw(round);
+    g2.dispose();
     
     if(emotion){
         Font f = new Font("Tahoma", Font.PLAIN, 11);

@@ -64,7 +64,7 @@ public class RoundedCornerBorder extends AbstractBorder {
         g2.setColor(bg);
 
         if (emotion) {
-            g2.fillRoundRect(x + 1, y + 1, width, height - 2, r, r);
+            g2.fillRoundRect(x + 1, y + 1, (int) round.getWidth() - 1, height - 2, r, r);
             g2.setColor(new Color(163, 198, 230));
             g2.draw(round);
             if (img != null) {
