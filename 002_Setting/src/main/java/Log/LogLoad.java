@@ -31,7 +31,7 @@ public class LogLoad extends Thread {
     private String content = "";
     private String searchText = "";
     /**
-     * cTime and cName hold the last rendered sender and minute. They persist across runs.
+     * cTime and cName hold the last rendered sender and minute. They are cleared at the start of each run.
      */
     private String cTime = "";
     private String cName = "";
@@ -69,6 +69,8 @@ public class LogLoad extends Thread {
     @Override
     public void run() {
         bgColor = "bg1";
+        cName = "";
+        cTime = "";
         searchList.clear();
         // Restarts content with the style block, so each run publishes a fresh page. searchList
         // and bgColor are also reset above for the same reason.
@@ -133,6 +135,7 @@ public class LogLoad extends Thread {
                                             while (resultSet.next()) {
                                                 gcUsers += escapeHtml(resultSet.getString("display_name")) + ", ";
                                             }
+                                            resultSet.close();
                                             String gcHeader = "<div class=" + bgColor + "><table width='100%' cellpadding=0 cellspacing=5> "
                                                     + "<tr><td width=25px><img src='file:" + gcPath + "'></img</td>"
                                                     + "<td class=gcHead>" + gcUsers + "</td></tr></table>";
@@ -419,6 +422,7 @@ public class LogLoad extends Thread {
                             while (resultSet.next()) {
                                 gcUsers += escapeHtml(resultSet.getString("display_name")) + ", ";
                             }
+                            resultSet.close();
                             if (!gcUsers.equals("")) {
                                 int count = gcUsers.trim().length();
                                 users = gcUsers.trim().substring(0, count - 1);
@@ -635,11 +639,13 @@ public class LogLoad extends Thread {
                 if (!prev.equals(tName)) {
                     prev = tName;
                     List dateList = new ArrayList();
-                    // On a month change, moving forward one day gives midnight on the first day of
+                    // On a month change after the first, moving forward one day gives midnight on the first day of
                     // the newer month, which becomes the provisional bound. An entry added here is
                     // replaced by the next iteration in the same month. It is kept only when the
                     // range ends on this day.
-                    now.add(Calendar.DATE, 1);
+                    if (!first) {
+                        now.add(Calendar.DATE, 1);
+                    }
                     dateList.add(now.getTime());
                     dateList.add(current.getTime());
                     logMap.put("M" + tName, dateList);
