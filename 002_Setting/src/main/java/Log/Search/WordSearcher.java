@@ -30,8 +30,8 @@ public class WordSearcher {
 
     /**
      * Case-insensitive search from lastIndex. Returns the match offset, or -1 for an empty word,
-     * an unreadable document, or no match from here. When it wraps, the recursive call moves
-     * lastIndex but this call still returns -1.
+     * an unreadable document, or no match in the text. When it wraps, the offset found by the
+     * recursive call is returned.
      */
     public int search(String word) {
         int firstOffset = -1;
@@ -84,7 +84,7 @@ public class WordSearcher {
             lastIndex = 0;
             // Only wrap around when the word occurs somewhere in the content.
             if(content.indexOf(word) != -1)
-                search(word);
+                firstOffset = search(word);
         }
         return firstOffset;
     }
