@@ -53,7 +53,7 @@ public class writeLog {
             // Opens the log file to append the message.
             ostream = new FileOutputStream(logPath, true);
             // Gets the current date and time.
-            String date = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date());
+            String date = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date());
             // Prepares date and time.
             String detail = "Date : " + date + "\n";
             // Prepares the command message.
@@ -84,7 +84,7 @@ public class writeLog {
             // Opens the log file to write exception details.
             ostream = new FileOutputStream(logPath, true);
             // Gets the current date and time.
-            String date = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date());
+            String date = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date());
             // Prepares date and time.
             String detail = "Date : " + date + "\n";
             // Prepares file name and method name.
