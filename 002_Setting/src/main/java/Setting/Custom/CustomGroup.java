@@ -123,6 +123,7 @@ public class CustomGroup extends JPanel {
                     }
                 } else {
                     deletedGroup.add(cb);
+                    editedGroup.remove(cb.getUserId());
                 }
                 dlm.remove(index);
             }
