@@ -94,9 +94,9 @@ public class CustomRenderer extends JLabel implements ListCellRenderer {
             group = obj.getGroup();
         }
 
-        // Assumes a non-empty name, since charAt(0) throws on an empty string. Example: "tom &
+        // An empty name gives empty text, since charAt(0) throws on an empty string. Example: "tom &
         // jerry" becomes "Tom & jerry", then "Tom &amp; jerry".
-        String output = escapeHtml(Character.toUpperCase(name.charAt(0)) + name.substring(1));
+        String output = name.isEmpty() ? "" : escapeHtml(Character.toUpperCase(name.charAt(0)) + name.substring(1));
         setFont(new Font("Segoe UI",  Font.PLAIN, 12));
 
         // Role "A", in any case, is shown in bold.
