@@ -80,7 +80,7 @@ public class ChangePassword extends OutputDialog implements WindowListener {
 
     /**
      * The old password is checked against the session's connected password before the new and
-     * confirm fields are compared. Two empty new fields still count as a match.
+     * confirm fields are compared. An empty new password is rejected.
      */
     private void change() {
         oldPassword = mainObj.getConnectedPassword();
@@ -91,6 +91,8 @@ public class ChangePassword extends OutputDialog implements WindowListener {
 
         if (!pass.equals(oldPassword)) {
             JOptionPane.showMessageDialog(frame, "Invalid Old Password!", "OutputMessenger", JOptionPane.ERROR_MESSAGE);
+        } else if (newPass.isEmpty()) {
+            JOptionPane.showMessageDialog(frame, "Password cannot be empty!", "OutputMessenger", JOptionPane.ERROR_MESSAGE);
         } else if (!newPass.equals(confirmPass)) {
             JOptionPane.showMessageDialog(frame, "Password Mismatch!", "OutputMessenger", JOptionPane.ERROR_MESSAGE);
         } else {
