@@ -236,6 +236,8 @@ public class UserDetail extends javax.swing.JPanel {
                 profilePhotoMouseClicked(evt);
             }
         });
+        // A keyboard toggle fires no mouse click.
+        profilePhoto.addActionListener(e -> settingInst.setHideProfile());
         add(profilePhoto);
         profilePhoto.setBounds(20, 345, 320, 20);
 
@@ -310,7 +312,7 @@ public class UserDetail extends javax.swing.JPanel {
         if(!isCancel){
             String emailAddress=email.getText().trim();
             if(!emailAddress.equals("")){
-                String regex="^[(a-zA-Z-0-9-\\_\\+\\.)]+@[(a-z-A-z)]+\\.[(a-zA-z)]{2,3}$";
+                String regex="^[(a-zA-Z-0-9-\\_\\+\\.)]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]{2,}$";
                 Pattern regexPattern=Pattern.compile(regex);
                 Matcher regMatcher= regexPattern.matcher(emailAddress);
                 if(!regMatcher.matches()){
