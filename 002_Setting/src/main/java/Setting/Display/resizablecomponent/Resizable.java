@@ -154,7 +154,7 @@ public class Resizable extends JComponent {
 
         @Override
         public void mouseReleased(MouseEvent mouseEvent) {
-            // Applies any remaining offset as a move under the same limits, then crops.
+            // During a move, applies any remaining offset under the same limits, then crops.
             int dx = mouseEvent.getX() - startPos.x;
             int dy = mouseEvent.getY() - startPos.y;
             Rectangle bounds = getBounds();
@@ -164,7 +164,7 @@ public class Resizable extends JComponent {
             int ry = (int) bounds.y;
             int endX = rx + bounds.width;
             int endY = ry + bounds.height;
-            if (rx > -2 && ry > -2 && endX < maxW && endY < maxH) {
+            if (cursor == Cursor.MOVE_CURSOR && rx > -2 && ry > -2 && endX < maxW && endY < maxH) {
                 setBounds(bounds);
                 resize();
             }
