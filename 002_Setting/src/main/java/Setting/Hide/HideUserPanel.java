@@ -38,6 +38,10 @@ public class HideUserPanel extends JPanel {
         
         if(group) {
             List<String> groups=new ArrayList<String>();
+            // Hidden groups count as listed, so the offline pass does not offer them again.
+            for(String hidden:hidedRecords) {
+                groups.add(hidden.toLowerCase());
+            }
             Iterator it=groupList.iterator();
             while(it.hasNext()){
                 GroupRecord rec=(GroupRecord)it.next();
@@ -60,6 +64,7 @@ public class HideUserPanel extends JPanel {
                         GroupRecord gRecord=new GroupRecord();
                         gRecord.setGroupName(rec.getGroupName());
                         users.addItem(gRecord);
+                        groups.add(rec.getGroupName().toLowerCase());
                     }
                 }
             }
