@@ -105,6 +105,7 @@ public class Escape extends JPanel
                         // A stored row is only queued here. Storage and the tree view change when
                         // save() runs.
                         deletedMessage.put(id, msg);
+                        editedMessage.remove(id);
                     }
                     dm.removeRow(select[i]);
                 }
@@ -258,6 +259,16 @@ public class Escape extends JPanel
                 }
                 catch(Exception e)
                 {
+                }
+                finally
+                {
+                    try
+                    {
+                        rs.close();
+                    }
+                    catch(Exception e)
+                    {
+                    }
                 }
             }
         }
@@ -522,13 +533,13 @@ public class Escape extends JPanel
                 String escapeMessage = ((String) obj[0]).trim();
                 if(escapeMap.containsKey(escapeMessage))
                 {
-                    // A row missing from escapeMap is unsaved and gets mId -1, which editRecord
-                    // matches by text instead of id.
+                    // A row missing from escapeMap takes the id it carries; an unsaved row has -1,
+                    // which editRecord matches by text instead of id.
                     mId = escapeMap.get(escapeMessage);
                 }
                 else
                 {
-                    mId = -1;
+                    mId = Integer.parseInt(((String) obj[1]).trim());
                 }
                 // The text from before the edit is kept so an unsaved row can be found again.
                 _message = escapeMessage;
