@@ -106,6 +106,14 @@ public class Preset extends javax.swing.JPanel {
                             addedPreset.remove(key);
                         }
                     } else {
+                        if (editedPreset.remove(presetId) != null) {
+                            for (Object o : settingsObj.getPreset().entrySet()) {
+                                Map.Entry e = (Map.Entry) o;
+                                if (((String[]) e.getValue())[0].trim().equals(presetId)) {
+                                    key = (String) e.getKey();
+                                }
+                            }
+                        }
                         removedPreset.add(key);
                     }
                     dm.removeRow(select[i]);
@@ -381,8 +389,8 @@ public class Preset extends javax.swing.JPanel {
                     String key = (String) obj[0];
                     String val = (String) obj[1];
                     // The edit-mode duplicate check ignores case. The row being edited, matched by
-                    // id, does not count as a clash.
-                    if (key.trim().equalsIgnoreCase(shortCutkey) && !val.trim().equals(presetId)) {
+                    // id and original shortcut, does not count as a clash.
+                    if (key.trim().equalsIgnoreCase(shortCutkey) && !(val.trim().equals(presetId) && key.trim().equalsIgnoreCase(temp))) {
                         exist = true;
                         break;
                     }
@@ -455,6 +463,10 @@ public class Preset extends javax.swing.JPanel {
                 // Leaves edit mode fully; flag was already cleared above.
                 presetId = "";
             } else { //add
+                if (shortcut.getSelectedItem() == null) {
+                    shortcut.requestFocus();
+                    return;
+                }
                 String shortCutkey = shortcut.getSelectedItem().toString();
                 DefaultTableModel dm = (DefaultTableModel) presetTable.getModel();
                 boolean exist = false;
