@@ -37,9 +37,8 @@ public class Other extends javax.swing.JPanel {
 
         add(jPanel1, java.awt.BorderLayout.NORTH);
 
-        // BorderLayout gives PAGE_START precedence over NORTH when both are filled, so jPanel2 is
-        // the one laid out at the top.
-        add(jPanel2, java.awt.BorderLayout.PAGE_START);
+        // jPanel2 fills the space below the labels.
+        add(jPanel2, java.awt.BorderLayout.CENTER);
 
     }
 }
