@@ -24,8 +24,8 @@ public class General extends JPanel
 {
     private PluginMain mainObj;
     /**
-     * Only a mouse click on one of the four check boxes sets this. Picking a value in idleMin
-     * alone leaves it false.
+     * Toggling one of the four check boxes, by mouse or keyboard, or picking a value in idleMin
+     * sets this.
      */
     private boolean change = false;
     private SoundChooser chooser;
@@ -48,6 +48,10 @@ public class General extends JPanel
         // Mended: choosing other minutes alone also counts as a change, as the check boxes do;
         // save() skipped it before.
         idleMin.addActionListener(e -> change = true);
+        confirm.addActionListener(e -> change = true);
+        popup.addActionListener(e -> change = true);
+        idle.addActionListener(e -> change = true);
+        startup.addActionListener(e -> change = true);
         // While getIdle() is true, both idle controls are disabled and keep their loaded values.
         if(mainObj.getIdle())
         {
@@ -89,7 +93,7 @@ public class General extends JPanel
     }    
     
     /**
-     * Check box settings are handled only after a click has set change. chooser.saveChanges() runs
+     * Check box settings are handled only after a toggle has set change. chooser.saveChanges() runs
      * on every call and is guided by its own flags.
      */
     public void save()
