@@ -127,6 +127,7 @@ public class SoundChooser extends JPanel
                 messageChange = true;
             }
         }
+        dialog.dispose();
     }
     
     /**
@@ -296,11 +297,16 @@ public class SoundChooser extends JPanel
         chkmessage.setBackground(new java.awt.Color(255, 255, 255));
         chkmessage.setFont(new java.awt.Font("Segoe UI", 0, 11));
         chkmessage.setText("Message");
-        // Unlike login and logout, only a mouse click sets messageChange; setSelected() from code
-        // does not.
+        // Unlike login and logout, only a user toggle (mouse or keyboard) sets messageChange;
+        // setSelected() from code does not.
         chkmessage.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(java.awt.event.MouseEvent evt) {
                 chkmessageMouseClicked(evt);
+            }
+        });
+        chkmessage.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                messageChange = true;
             }
         });
         add(chkmessage);
