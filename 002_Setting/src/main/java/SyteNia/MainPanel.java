@@ -409,8 +409,12 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
         if (f.exists()) {
             try {
                 FileInputStream fis = new FileInputStream(f);
-                ObjectInputStream inStream = new ObjectInputStream(fis);
-                beanObj = (InfoBean) inStream.readObject();
+                try {
+                    ObjectInputStream inStream = new ObjectInputStream(fis);
+                    beanObj = (InfoBean) inStream.readObject();
+                } finally {
+                    fis.close();
+                }
             } catch (Exception fe) {
                 beanObj = new InfoBean();
             }
@@ -497,6 +501,7 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
             String pluginID = new Encrypt().encryptText("OM." + fileName, "PLUGIN_KEY_PLACEHOLDER");
             JarInputStream jarFile = new JarInputStream(new FileInputStream(file));
             JarEntry jarEntry;
+            try {
             do {
                 jarEntry = jarFile.getNextJarEntry();
                 if (jarEntry != null) {
@@ -529,7 +534,7 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
                                         Constructor ctor = null;
                                         for (int i = 0; i < ctors.length; i++) {
                                             ctor = ctors[i];
-                                            if (ctor.getGenericParameterTypes().length == 0) {
+                                            if (ctor.getGenericParameterTypes().length == 4) {
                                                 break;
                                             }
                                         }
@@ -589,6 +594,9 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
                     }
                 }
             } while (jarEntry != null);
+            } finally {
+                jarFile.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -633,16 +641,22 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
         try {
             FileOutputStream out = new FileOutputStream(output);
             InputStream in = this.getClass().getResourceAsStream(input);
-            byte[] buffer = new byte[1024];
-            int len = in.read(buffer);
-            while (len != -1) {
-                out.write(buffer, 0, len);
-                len = in.read(buffer);
-                if (Thread.interrupted()) {
-                    throw new InterruptedException();
+            try {
+                byte[] buffer = new byte[1024];
+                int len = in.read(buffer);
+                while (len != -1) {
+                    out.write(buffer, 0, len);
+                    len = in.read(buffer);
+                    if (Thread.interrupted()) {
+                        throw new InterruptedException();
+                    }
+                }
+            } finally {
+                out.close();
+                if (in != null) {
+                    in.close();
                 }
             }
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2844,7 +2858,7 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
                     closeProperty("Chat");
                 }
                 if (announcementSend != null) {
-                    Iterator it = announcementSend.entrySet().iterator();
+                    Iterator it = new HashMap<String, Details>(announcementSend).entrySet().iterator();
                     while (it.hasNext()) {
                         Map.Entry entry = (Map.Entry) it.next();
                         Details detailForm = (Details) entry.getValue();
