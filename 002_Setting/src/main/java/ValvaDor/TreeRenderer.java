@@ -122,6 +122,7 @@ public class TreeRenderer extends javax.swing.JPanel implements javax.swing.List
     			if(userView.hideProfilePicture())
     				photo.setVisible(false);
     			else{
+    				photo.setVisible(true);
     				BufferedImage img = (ur.getPhoto());      				
     				// Users with no photo show the default icon.
     				if(img==null){
@@ -236,10 +237,12 @@ public class TreeRenderer extends javax.swing.JPanel implements javax.swing.List
        			this.add(pnlPhoto,BorderLayout.WEST);
        			this.add(user,BorderLayout.CENTER);
        			       			
-       			name.setText(ur.getName());
+       			name.setText("<html>"+escapeHtml(ur.getName())+"</html>");
        			
        			if(userView.hideProfilePicture())
                 	pnlPhoto.setPreferredSize(new Dimension(20,52));
+       			else
+                	pnlPhoto.setPreferredSize(new Dimension(45,52));
                 
        			// Offline compact rows leave the status text untouched. The status label sits at
        			// y=22, below the 20-pixel row, so it is not seen.
@@ -346,7 +349,10 @@ public class TreeRenderer extends javax.swing.JPanel implements javax.swing.List
 					this.setPreferredSize(new Dimension(width, 20)); 
 				}
 				else
+				{
+					name.setBounds(5,3,500,20);
 					this.setPreferredSize(new Dimension(width, 45)); 
+				}
 
     		}
     		// Every panel layer is painted so the selection colour fills the whole cell.
