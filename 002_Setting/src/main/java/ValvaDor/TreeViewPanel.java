@@ -224,6 +224,8 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 			else if(SwingUtilities.isRightMouseButton(me))
 			{
 				int selIndex = locationToIndex(me.getPoint());
+				if(selIndex == -1)
+					return;
 				setSelectedIndex(selIndex);
 				Object o = getModel().getElementAt(selIndex);
 				if(o instanceof GroupRecord)
@@ -674,6 +676,8 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 					}
 				}
 			} catch (Exception e) {
+			} finally {
+				try { rs.close(); } catch (Exception e) {}
 
 			}
 		}
@@ -868,8 +872,9 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 		String userId = "";
 		int selIndex = getSelectedIndex();
 		if (selIndex != -1) {
-			UserRecord rec = (UserRecord)getModel().getElementAt(selIndex);
-			if (!rec.getGroup()) {
+			Object o = getModel().getElementAt(selIndex);
+			UserRecord rec = (o instanceof UserRecord) ? (UserRecord)o : null;
+			if (rec != null && !rec.getGroup()) {
 				userId = rec.getUserId();
 				showChatForm(rec, false,drop,fileList,clipboard, cText);
 			}
@@ -1757,6 +1762,10 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
     	{
     		e.printStackTrace();
     	}
+    	finally
+    	{
+    		try { if (rSet != null) rSet.close(); } catch (Exception e) {}
+    	}
     }
 			    
     public void showAnnouncementForm(String gName)
@@ -2177,8 +2186,8 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 		    if ((!hideUsers.contains(uid) && (currentId.equals(uid) || !hideGroups.contains(rec.getGroupName()))
 					&& (searchNode.trim().equals("") || userName.startsWith(searchNode)))) {
 		    	int size = userModel.size();
-			    boolean offlineFlag = true;
-			    boolean chatRoomFlag = true;
+			    boolean offlineFlag = hasGroupHeader("offline users");
+			    boolean chatRoomFlag = hasGroupHeader("chat room");
 			    for (int j = size - 1; j >= 0; j--) {
 				 Object obj = userModel.getElementAt(j);
 				  // sortType 0 sorts the list as one Online Users header followed by a single
@@ -2190,7 +2199,7 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 						UserRecord record = (UserRecord) obj;
 						// While the scan is still inside the chat room or offline sections at the
 						// bottom, rows are only checked for a duplicate of this user. Sorting
-						// starts once both section headers have been passed.
+						// starts once every section header present has been passed.
 						if (offlineFlag || chatRoomFlag || record.getStatus().equalsIgnoreCase("F")) {
 							if (record.getUserId().equalsIgnoreCase(rec.getUserId())) {
 								userModel.remove(j);
@@ -2283,6 +2292,17 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 				}
 		  }
 		}
+	}
+	
+	private boolean hasGroupHeader(String name)
+	{
+		int size = userModel.size();
+		for (int i = 0; i < size; i++) {
+			Object obj = userModel.getElementAt(i);
+			if (obj instanceof GroupRecord && ((GroupRecord) obj).getGroupName().trim().equalsIgnoreCase(name))
+				return true;
+		}
+		return false;
 	}
 	
 	/**
@@ -2517,7 +2537,7 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 			}
 			else
 			{
-			    UserRecord rec = getOnlineRecord(chatKey);
+			    UserRecord rec = isOnlineUser(chatKey) ? getOnlineRecord(chatKey) : getOfflineRecord(chatKey);
                 try
                 {
                  // Logging needs the sender's local part to be numeric. A non-numeric sender skips
@@ -2730,9 +2750,11 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 			try {
 				// This local map holds the outgoing chats and is separate from the chatMap field.
 				HashMap<String, Chat> chatMap = new HashMap<String, Chat>();
+				List<String> failed = new ArrayList<String>();
 				while (rs.next()) {
+					String uid = null;
 					try {
-						String uid = String.valueOf(rs.getInt("userid"));
+						uid = String.valueOf(rs.getInt("userid"));
 						UserRecord rec = null;
 						if (isOnlineUser(uid))
 							rec = getOnlineRecord(uid);
@@ -2769,6 +2791,8 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 							
 						}
 					} catch (Exception e) {
+						if (uid != null && !failed.contains(uid))
+							failed.add(uid);
 					}
 				}
                 try
@@ -2779,13 +2803,14 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
                 {}
 				
 				// Stored rows are deleted per user, only after the whole result set has been sent,
-				// and only for users a chat was created for.
+				// and only for users a chat was created for and none of whose rows failed.
 				Iterator it = chatMap.entrySet().iterator();
 				while(it.hasNext())
 				{
 					Map.Entry entry =(Map.Entry)it.next();
 					String key = (String)entry.getKey();
-					dbConnection.removeOfflineRecord(Integer.parseInt(key));
+					if (!failed.contains(key))
+						dbConnection.removeOfflineRecord(Integer.parseInt(key));
 				}
 			} catch (Exception e) {
 			}
