@@ -85,7 +85,9 @@ public class MyInfo {
 		try{
 			vcard.setType(IQ.Type.SET);
 			vcard.save(connection);
-		  }catch(Exception e){}
+		  }catch(Exception e){
+			e.printStackTrace();
+		  }
 	}
 	public Image resize(BufferedImage img) {
 		// Fits the image inside 38x38 and keeps its aspect ratio, e.g. 100x50 gives scale
