@@ -7,6 +7,7 @@ import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -37,13 +38,14 @@ public class SCMessageHandler implements MessageListener {
 	private XmlPullParser xpp = null;
 	private UserAccess accessUser;
 	/**
-	 * No zone or fraction in the pattern. parse ignores trailing text, so stamps are read in the
-	 * JVM's default time zone.
+	 * No zone or fraction in the pattern. parse ignores trailing text, so stamps are read in UTC,
+	 * the zone set in the constructor.
 	 */
 	private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss",Locale.ENGLISH);
 
 	public SCMessageHandler(UserAccess accessUser){
 		this.accessUser = accessUser;
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try{
 			// If creation fails, xpp stays null and offlineMessage always returns null.
 			factory = XmlPullParserFactory.newInstance();
