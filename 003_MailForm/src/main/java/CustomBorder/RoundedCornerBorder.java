@@ -60,6 +60,7 @@ public class RoundedCornerBorder extends AbstractBorder {
             g2.setColor(parent.getBackground());
             Area corner = new Area(new Rectangle2D.Float(x, y, width, height));
             corner.subtract(new Area(round));
+            g2.fill(corner);
         }
         g2.setColor(bg);
 
@@ -97,6 +98,7 @@ public class RoundedCornerBorder extends AbstractBorder {
                 g2.drawImage(down.getImage(), x + 50, y + 8, null);
             }
         }
+        g2.dispose();
     }
 
     /**
