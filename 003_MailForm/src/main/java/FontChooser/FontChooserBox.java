@@ -80,8 +80,7 @@ public class FontChooserBox extends JDialog
 		strike =  new JCheckBox("Strike Out");
 		uline = new JCheckBox( "Under Line");
 		// If this family is not installed, nothing gets selected, getSelectedValue returns null
-		// and the toString call below throws. The empty catch then skips every later step, leaving
-		// styletext, size and the checkboxes blank or unset.
+		// and the font field is left blank. The later steps still run.
 		String fname = "Segoe UI";
 		String fsize = "10";
 		// set only ever receives a family and a size, so isBold and isItalic below are false and
@@ -105,7 +104,9 @@ public class FontChooserBox extends JDialog
 			else if(bld==1 && italic==1)
 				style.setSelectedValue("Bold Italic", true);
 
-			text.setText(list.getSelectedValue().toString());
+			Object fobj = list.getSelectedValue();
+			if(fobj!=null)
+				text.setText(fobj.toString());
 			styletext.setText(style.getSelectedValue().toString());
 			size.setText(sizelist.getSelectedValue().toString());
 			strike.setSelected(StyleConstants.isStrikeThrough(set));
@@ -597,7 +598,7 @@ public class FontChooserBox extends JDialog
 	}   
 
 	/**
-	 * Drops the dialog's references to its widgets. It does not dispose the window. r.gc() only
+	 * Drops the dialog's references to its widgets and disposes the window. r.gc() only
 	 * asks for a collection, and the JVM may delay or ignore it.
 	 */
 	public void garbage()
@@ -608,6 +609,7 @@ public class FontChooserBox extends JDialog
 		preview = null;
 		strike = null;
 		uline = null;
+		dispose();
 		Runtime r = Runtime.getRuntime();
 		r.gc();
 	}
