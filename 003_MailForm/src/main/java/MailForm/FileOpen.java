@@ -11,8 +11,8 @@ public class FileOpen {
     }
     
     /**
-     * Opens the file with the platform's default handler. Any failure is only printed and never
-     * reaches the caller.
+     * Opens the file with the platform's default handler. A failure is printed and shown to the
+     * user, and never reaches the caller.
      */
     protected void open() {
         
@@ -59,7 +59,12 @@ public class FileOpen {
         
             try {
                 File file = new File(filePath);
+                java.awt.Desktop.getDesktop().open(file);
             } catch(Exception e1) {            
+                e1.printStackTrace();
+                if(!java.awt.GraphicsEnvironment.isHeadless()) {
+                    javax.swing.JOptionPane.showMessageDialog(null, "Could not open file: " + filePath);
+                }
             }
         }
     }
