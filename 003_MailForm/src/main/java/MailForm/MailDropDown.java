@@ -97,14 +97,8 @@ public class MailDropDown extends javax.swing.JPanel
     
     private void showPopup(java.awt.event.MouseEvent evt) {
            
-        java.awt.Component c = evt.getComponent();
-        
-        int x = c.getLocation().x;
-        int y = c.getLocation().y;
-        
-        // The popup is placed at the component's location shifted 5 left and 14 down, in the
-        // component's own coordinates.
-        popup.show(evt.getComponent(), x - 5, y + 14);
+        // The popup is placed 5 left of and 14 below the component's own top-left corner.
+        popup.show(evt.getComponent(), -5, 14);
 
         mailMain.formRepaint();
     }
