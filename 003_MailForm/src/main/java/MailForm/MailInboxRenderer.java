@@ -101,12 +101,13 @@ public class MailInboxRenderer extends JPanel implements ListCellRenderer {
             setOpaque(true);
             add(jPanel1, BorderLayout.NORTH);
             add(jPanel2, BorderLayout.CENTER);
+            add(sep, BorderLayout.SOUTH);
             
             try
             {
                 DateFormat formatter ; 
                 // Only the time of day is kept. For example, a stored time part of 02:30:15 PM is
-                // shown as 02:30 PM. If parsing fails, the label is not updated in this call.
+                // shown as 02:30 PM. If parsing fails, the label is cleared in this call.
                 formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
                 Date d = (Date) formatter.parse(mp.date); 
                 SimpleDateFormat toTime = new SimpleDateFormat("hh:mm a");
@@ -115,6 +116,7 @@ public class MailInboxRenderer extends JPanel implements ListCellRenderer {
             }
             catch(Exception e)
             {
+                time.setText("");
                 e.printStackTrace();
             }
             // The leading space pads the subject away from the row edge.
@@ -134,7 +136,7 @@ public class MailInboxRenderer extends JPanel implements ListCellRenderer {
             {
                 
                 // Parses the message as RTF into std. A parse exception skips all content handling
-                // below, and content is not updated in this call.
+                // below, and content is cleared in this call.
                 RTFEditorKit kit = new RTFEditorKit();
                 StyledDocument std=new DefaultStyledDocument();
                 char buf[]=mp.message.toCharArray();
@@ -164,6 +166,7 @@ public class MailInboxRenderer extends JPanel implements ListCellRenderer {
             }
             catch(Exception e)
             {
+                    content.setText("");
                     e.printStackTrace();
             }
         
