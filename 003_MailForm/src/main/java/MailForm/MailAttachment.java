@@ -23,8 +23,8 @@ public class MailAttachment extends JPanel {
         this.fileName = fileName;
         
         // Received files live in a "Received Files" subfolder of the given directory. For example,
-        // ("a.pdf", "/mail") gives "/mail/Received Files/a.pdf".
-        this.filePath = filePath + File.separator + "Received Files" + File.separator + fileName;
+        // ("a.pdf", "/mail") gives "/mail/Received Files/a.pdf". A path in the name is dropped.
+        this.filePath = filePath + File.separator + "Received Files" + File.separator + new File(fileName).getName();
         
         initComponents();
         

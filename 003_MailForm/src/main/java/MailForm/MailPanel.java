@@ -1750,7 +1750,11 @@ public class MailPanel extends JPanel implements Autoscroll, MailInterface, Drop
                     FileInputStream fis = null;
                     FileOutputStream fos = null;
                     try {
-                        File file = new File(appDataPath + File.separator + "Received Files" + File.separator + fname);
+                        File dir = new File(appDataPath + File.separator + "Received Files");
+                        File file = new File(dir, fname);
+                        if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+                            throw new IOException("Invalid attachment path: " + fname);
+                        }
                         fis = new FileInputStream(file);
                         byte[] buffer = new byte[fis.available()];
                         fis.read(buffer);
@@ -1762,6 +1766,7 @@ public class MailPanel extends JPanel implements Autoscroll, MailInterface, Drop
                         fis.close();
                         file.delete();
                     } catch (Exception e) {
+                        JOptionPane.showMessageDialog(this, "Unable to save attachment " + fname, "Output Messenger", JOptionPane.ERROR_MESSAGE);
                         try {
                             fis.close();
                         } catch (Exception ex) {
@@ -1805,7 +1810,6 @@ public class MailPanel extends JPanel implements Autoscroll, MailInterface, Drop
             return;
         }
         address = "";
-        host.closeTab(key);
         uMap = UserServices.getUserList();
         UserInfo connectedUser = UserServices.GetCurrentUser();
         String connectedUserId = connectedUser.getJId();
@@ -1862,6 +1866,10 @@ public class MailPanel extends JPanel implements Autoscroll, MailInterface, Drop
                                         String userId = (String) iterate.next();
                                         UserInfo info = (UserInfo) uMap.get(userId);
                                         String jid = info.getJId();
+                                        if (jid.equalsIgnoreCase(connectedUserId) || destinationUsers.contains(jid)) {
+                                            continue;
+                                        }
+                                        destinationUsers.add(jid);
                                         setDestination(jid, info.getStatus());
                                         String server = StringUtils.parseServer(jid);
                                         if (!server.trim().equals("")) {
@@ -1951,6 +1959,11 @@ public class MailPanel extends JPanel implements Autoscroll, MailInterface, Drop
         } catch (Exception e) {
         }
 
+        if (address.isEmpty()) {
+            JOptionPane.showMessageDialog(null, "No valid recipient found!", "Output Messenger", JOptionPane.INFORMATION_MESSAGE);
+            return;
+        }
+        host.closeTab(key);
         String dest = address;
         int len = address.length();
         if (address.charAt(len - 1) == ';') {
