@@ -103,12 +103,11 @@ public class MailRenderer extends JPanel implements ListCellRenderer, MouseListe
 
             // status has the form "<check state>^<read state>"
             String check = mp.status;
-            // Status must contain two non-empty tokens split by '^'. Otherwise nextToken throws
-            // NoSuchElementException, which is not caught here. That includes the default empty
-            // status.
+            // Status is expected to contain two tokens split by '^'. A missing token, as with the
+            // default empty status, is treated as an empty string.
             StringTokenizer imgtoken = new StringTokenizer(check.trim(),"^");
-            String first = imgtoken.nextToken().trim();
-            String second = imgtoken.nextToken().trim();
+            String first = imgtoken.hasMoreTokens() ? imgtoken.nextToken().trim() : "";
+            String second = imgtoken.hasMoreTokens() ? imgtoken.nextToken().trim() : "";
             
             // Any first token other than "ucheck" is drawn as checked.
             if(first.equals("ucheck"))
