@@ -42,6 +42,7 @@ public class ShowMailPanel extends javax.swing.JPanel {
     private JWindow win;
     /** Creates new form ShowMailPanel */
     public ShowMailPanel(JFrame frame,MailProperty mp,boolean inbox) {
+        this.frame=frame;
         this.mp=mp;
         this.inbox=inbox;
         read_img=new ImageIcon(getClass().getResource("/Image/mail_openbox.gif"));
@@ -557,9 +558,9 @@ public class ShowMailPanel extends javax.swing.JPanel {
 		fd.setFile(fname);
 		fd.setVisible(true);
 		String savefile=fd.getFile();
-                // When the dialog returns no name, the attachment's own name is used.
+                // When the dialog returns no name, this attachment is skipped.
                 if(savefile==null){
-                    savefile=fname;
+                    continue;
                 }else{
                     // If the chosen name has no extension, the attachment's extension is added,
                     // e.g. "report" for "a.pdf" becomes "report.pdf".
@@ -659,6 +660,7 @@ public class ShowMailPanel extends javax.swing.JPanel {
             }
             mainPanel.setBorder(BorderFactory.createEtchedBorder(1));
             win.setBackground(Color.white);
+            win.getContentPane().removeAll();
             win.getContentPane().add(mainPanel);
            // The popup opens 15 px below the icon, twice the widest entry wide to fit two columns,
            // and 20 px tall per entry; with 5 recipients it is 100 px high.
