@@ -429,9 +429,8 @@ public class NotesMain extends JPanel
 
     /**
      * Reloads every .nte file (extension after the last dot, any case) from <appDataPath>/Notes. A
-     * file holds "title|content". Only the first two tokens are used, so content is cut at its
-     * first "|". StringTokenizer skips empty tokens, so "|text" yields one token. That file then
-     * throws and is skipped by the catch below.
+     * file holds "title|content". The text before the first "|" is the title and the rest is the
+     * content. A file without "|" throws and is skipped by the catch below.
      */
     public static void loadNotes ()
     {
@@ -462,12 +461,12 @@ public class NotesMain extends JPanel
                         }
                         // Decoded with the platform default charset.
                         String tmpstr = new String (buf);
-                        StringTokenizer token = new StringTokenizer (tmpstr, "|");
+                        int sep = tmpstr.indexOf ("|");
                         StringTokenizer tokenizer = new StringTokenizer (notesFile[i].getName (), ".");
                         // Text before the first dot, e.g. "a.b.nte" gives "a".
                         String fname = tokenizer.nextToken ().trim ();
-                        String title = token.nextToken ().trim ();
-                        String content = token.nextToken ().trim ();
+                        String title = tmpstr.substring (0, sep).trim ();
+                        String content = tmpstr.substring (sep + 1).trim ();
 
                         NotesProperty propertyObj = new NotesProperty ();
                         propertyObj.setTitle (title);
