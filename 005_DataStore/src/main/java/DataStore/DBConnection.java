@@ -166,6 +166,7 @@ public class DBConnection {
 		ResultSet rs = null;
 		try{		 
 		    PreparedStatement ps = conn.prepareStatement(query);
+		    ps.closeOnCompletion();
 		    rs = ps.executeQuery();
 		}catch (Exception e) {
 		}
@@ -235,6 +236,7 @@ public class DBConnection {
 				String sql = "select created_date, created_time, user_id, type, from_name, to_name, message_id, message, is_file, file_name, file_path, file_size, file_mode, is_groupchat, groupchat_key, is_api_notify, api_color, api_title from "+ tName +
 						" where created_date between ? and ? and user_id = ? and is_announcement = ? and is_groupchat = ? order by created_date";
 				ps = conn.prepareStatement(sql);
+				ps.closeOnCompletion();
 				ps.setDate(1, start);
 				ps.setDate(2, end);
 				ps.setInt(3, userid);
@@ -270,6 +272,7 @@ public class DBConnection {
 				String sql = "select created_date, created_time, user_id, type, from_name, to_name, message_id, message, is_file, file_name, file_path, file_size, file_mode, is_groupchat, groupchat_key, is_api_notify, api_color, api_title from "+ tName +
 						" where created_date between ? and ? and groupchat_key = ? and is_chatroom = ? order by created_date";
 				ps = conn.prepareStatement(sql);
+				ps.closeOnCompletion();
 				ps.setDate(1, start);
 				ps.setDate(2, end);
 				ps.setString(3, roomKey);
@@ -297,16 +300,19 @@ public class DBConnection {
 				// A userid of -1 selects every user's rows.
 				if(userid == -1){
 					prep= conn.prepareStatement("select created_date, created_time, user_id, type, from_name, to_name, message_id, message, is_file, file_name, file_path, file_size, file_mode, is_groupchat, groupchat_key, is_announcement, filesattached, is_chatroom, is_api_notify, api_color, api_title from "+ tName +" order by created_date");
+					prep.closeOnCompletion();
 					rset = prep.executeQuery();
 					logList.add(rset);
 				}
 				else{
 					prep= conn.prepareStatement("select created_date, created_time, user_id, type, from_name, to_name, message_id, message, is_file, file_name, file_path, file_size, file_mode, is_groupchat, groupchat_key, is_announcement, filesattached, is_chatroom, is_api_notify, api_color, api_title from "+ tName +" where user_id = ? order by created_date");
+					prep.closeOnCompletion();
 					prep.setInt(1,userid);
 					rset = prep.executeQuery();
 					logList.add(rset);
 				}
 			}
+			ps.close();
 
 		} catch (Exception e) {
 		}		
@@ -367,15 +373,16 @@ public class DBConnection {
 		String tName,lastMessage = "";
 		Calendar cal;
 		cal = Calendar.getInstance();
-		cal.set(Calendar.HOUR, 12);
+		cal.set(Calendar.HOUR, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.AM_PM, Calendar.PM);
 		cal.add(Calendar.DATE, -1);
 		tName = new SimpleDateFormat("yyyyMM").format(cal.getTime().getTime());
+		Statement st1 = null;
 		ResultSet rs = null;
 		try{			
-			Statement st1 = conn.createStatement();
+			st1 = conn.createStatement();
 			// log_id is the autoincrement key, so the highest value is the newest row. If anything
 			// fails, the method returns "".
 			rs = st1.executeQuery("select message_id from M"+tName+" order by log_id desc limit 1");
@@ -385,6 +392,7 @@ public class DBConnection {
 			e.printStackTrace();
 		}finally{
 			try{
+				st1.close();
 				// rs is null when the query failed. Close errors are dropped.
 				rs.close();
 			}catch(Exception ex){
@@ -399,6 +407,7 @@ public class DBConnection {
 			java.sql.Date startdate = new java.sql.Date(start.getTime());
 			java.sql.Date enddate = new java.sql.Date(end.getTime());
 			PreparedStatement ps = conn.prepareStatement("select * from om_groupchat where created_date between ? and ? order by created_date, groupchat_key");
+			ps.closeOnCompletion();
 			ps.setDate(1, startdate);
 			ps.setDate(2, enddate);
 			rs = ps.executeQuery();			
@@ -412,6 +421,7 @@ public class DBConnection {
 		ResultSet rs = null;
 		try {	      	   
 			PreparedStatement ps= conn.prepareStatement("select display_name from om_groupchat_user where groupchat_key=? order by display_name");
+			ps.closeOnCompletion();
 			ps.setString(1, gcKey);
 			rs = ps.executeQuery();
 		} catch (Exception e) {
