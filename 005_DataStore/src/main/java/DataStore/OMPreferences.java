@@ -221,15 +221,16 @@ public class OMPreferences {
     public void insertHideUser(int userId, String groupName) {
         boolean avail = false;
         ResultSet rs = null;
+        PreparedStatement ps = null;
         try {
             // A userId of 0 marks a hidden group rather than a user. The duplicate check then
             // matches groupname exactly, while deleteHideGroup matches it case-insensitively.
             if (userId == 0) {
-                PreparedStatement ps = conn.prepareStatement("select count(*) from om_hide_usergroup where groupname = ?");
+                ps = conn.prepareStatement("select count(*) from om_hide_usergroup where groupname = ?");
                 ps.setString(1, groupName);
                 rs = ps.executeQuery();
             } else {
-                PreparedStatement ps = conn.prepareStatement("select count(*) from om_hide_usergroup where user_id = ?");
+                ps = conn.prepareStatement("select count(*) from om_hide_usergroup where user_id = ?");
                 ps.setInt(1, userId);
                 rs = ps.executeQuery();
             }
@@ -241,6 +242,11 @@ public class OMPreferences {
             try {
                 if (rs != null) {
                     rs.close();
+                }
+            } catch (Exception e) {}
+            try {
+                if (ps != null) {
+                    ps.close();
                 }
             } catch (Exception e) {}
         }
@@ -841,7 +847,7 @@ public class OMPreferences {
         ResultSet rs = null;
         PreparedStatement ps = null;
         try {
-            ps = conn.prepareStatement("select custom_group_id from om_custom_group where custom_group_name = ?");
+            ps = conn.prepareStatement("select custom_group_id from om_custom_group where custom_group_name = ? order by custom_group_id desc");
             ps.setString(1, gName);
             rs = ps.executeQuery();
             cId = rs.getInt("custom_group_id");
@@ -892,7 +898,7 @@ public class OMPreferences {
         ResultSet rs = null;
         PreparedStatement ps = null;
         try {
-            ps = conn.prepareStatement("select chatroom_id from om_chatroom where chatroom_name = ?");
+            ps = conn.prepareStatement("select chatroom_id from om_chatroom where chatroom_name = ? order by chatroom_id desc");
             ps.setString(1, rName);
             rs = ps.executeQuery();
             cId = rs.getInt("chatroom_id");
@@ -1045,7 +1051,7 @@ public class OMPreferences {
         ResultSet rs = null;
         PreparedStatement ps = null;
         try {
-            ps = conn.prepareStatement("select escapemsg_id from om_escape_message where escapemsg = ?");
+            ps = conn.prepareStatement("select escapemsg_id from om_escape_message where escapemsg = ? order by escapemsg_id desc");
             ps.setString(1, msg);
             rs = ps.executeQuery();
             id = rs.getInt("escapemsg_id");
