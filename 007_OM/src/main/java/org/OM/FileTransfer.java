@@ -84,7 +84,9 @@ public class FileTransfer {
             System.out.println("Receive file");
             transfer.recieveFile(f);
         } catch (Exception e) {
-
+            e.printStackTrace();
+            // The receive never started, so the caller ends the file card.
+            throw new RuntimeException(e);
         }
     }
 
