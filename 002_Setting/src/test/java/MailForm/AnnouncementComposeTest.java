@@ -43,6 +43,7 @@ import CalroFen.EmotionWindow;
 import DataStore.OMPreferences;
 import SyteNia.MainPanel;
 import SyteNia.Program;
+import ValvaDor.TreeViewPanel;
 
 /**
  * Writing an announcement in Alice's program: the compose tab the contact list opens and the
@@ -258,6 +259,53 @@ public class AnnouncementComposeTest {
         assertEquals("13", m.getMt());
         assertEquals("Sales meeting moved", m.getBody());
         assertFalse(((Map) Program.field(alice, "announcementSend")).containsKey("Sales(2)"));
+    }
+
+    @Test
+    public void popupViewMovesEveryComposeTabIntoItsOwnWindow() throws Exception {
+        Compose.contactMenu(alice, "Bob", "Send", "Announcement");
+        Compose.composer(alice, "12");
+        Compose.contactMenu(alice, "Sales", "Group Announcement");
+        Compose.composer(alice, "Sales(2)");
+        try {
+            Program.onEdt(new Runnable() {
+
+                public void run() {
+                    alice.omViewChange(false);
+                }
+            });
+            assertTrue(((Map) Program.field(alice, "announcementSend")).isEmpty());
+            TreeViewPanel tree = (TreeViewPanel) Program.field(alice, "treeView");
+            assertTrue(tree.getPluginForm("12").isShowing());
+            assertTrue(tree.getPluginForm("Sales(2)").isShowing());
+        } finally {
+            Program.onEdt(new Runnable() {
+
+                public void run() {
+                    alice.omViewChange(true);
+                }
+            });
+        }
+    }
+
+    @Test
+    public void sendToUnknownNameKeepsTheComposeTabAndItsText() throws Exception {
+        Compose.contactMenu(alice, "Bob", "Send", "Announcement");
+        MailPanel mp = Compose.composer(alice, "12");
+        Program.fill(mp, "destination", "Nobody");
+        Program.fill(mp, "content", "Hello");
+        Program.mouseLater((Component) Program.field(mp, "send"));
+        // the click has been handled (or its message box is up)
+        Program.onEdt(new Runnable() {
+
+            public void run() {
+            }
+        });
+        assertTrue(((Map) Program.field(alice, "announcementSend")).containsKey("12"));
+        assertEquals("Hello", text(mp));
+        assertEquals("No valid recipient found!", Program.optionMessage());
+        Program.dialogButton("OK");
+        Program.noDialog();
     }
 
     // ---- helpers ----
