@@ -231,4 +231,54 @@ public class OneToOneChatTest {
         Program.waitFor(() -> Chats.logged(alice, 12, "S", "Waiting for you Bob") && Chats.logged(bob, 11, "R", "Waiting for you Bob"), 5000);
         Program.signOut(bob);
     }
+
+    @Test
+    public void viewSwitchAfterThePeerSignedInSendsStraightToThem() throws Exception {
+        if (Chats.row(Chats.list(alice), "Bob") < 0) {
+            Chats.doubleClick(Chats.list(alice), "Offline Users");
+        }
+        final ChatPanel a = Chats.open(alice, "Bob", "12");
+        assertTrue(a.getChatOffline());
+        MainPanel bob = Program.signedIn("12", "bob1");
+        try {
+            Program.waitFor(() -> !a.getChatOffline(), 5000);
+            // the tab moves into its own window, which must know Bob is online now
+            Program.onEdt(() -> alice.omViewChange(false));
+            ChatPanel w = Chats.list(alice).getChatFrame("12").getChatDetailsForm().getChatPanel();
+            assertFalse("Bob still taken as offline in the window", w.getChatOffline());
+            Chats.type(w, "Straight to you Bob");
+            assertFalse(Chats.queued(alice));
+            Chats.waitText(Chats.tab(bob, "11"), "Straight to you Bob");
+        } finally {
+            Program.onEdt(() -> alice.omViewChange(true));
+            Program.signOut(bob);
+        }
+    }
+
+    @Test
+    public void closingTheOnlyVisibleTabBringsBackAHiddenOne() throws Exception {
+        Program.onEdt(() -> alice.closeTab("Chat"));
+        if (Chats.row(Chats.list(alice), "Bob") < 0) {
+            Chats.doubleClick(Chats.list(alice), "Offline Users");
+        }
+        Chats.open(alice, "Bob", "12");
+        // the divider dragged right: the chat area has room for one tab, Bob's moves out of the strip
+        final javax.swing.JSplitPane split = (javax.swing.JSplitPane) Program.field(alice, "split");
+        Program.onEdt(() -> {
+            split.setDividerLocation(split.getWidth() - 210);
+            split.validate();
+        });
+        try {
+            final ChatPanel c = Chats.open(alice, "Carol", "13");
+            final TabPanel strip = (TabPanel) Program.field(alice.getChatTab(), "cTab");
+            Program.waitFor(() -> strip.getComponentCount() == 1 && strip.getLeftList().size() == 1, 5000);
+            Chats.type(c, "/q");
+            Program.waitFor(() -> alice.getContentMap() == null || alice.getContentMap().get("13") == null, 5000);
+            assertNotNull("chat area still open", alice.getChatTab());
+            assertNotNull(alice.getContentMap().get("12"));
+            assertSame(alice.getChatTab().getTabMap().get("12"), strip.getComponent(0));
+        } finally {
+            Program.onEdt(() -> split.setDividerLocation(250));
+        }
+    }
 }
