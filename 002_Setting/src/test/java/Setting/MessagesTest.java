@@ -130,6 +130,26 @@ public class MessagesTest {
         assertFalse(presetPopup(chat).contains("Meet at one (Ctrl+K)"));
     }
 
+    @Test
+    public void presetGivenANewShortcutAndThenDeletedIsGoneFromTheChatPopup() throws Exception {
+        SettingsForm f = Ui.gear(alice);
+        addPreset(Ui.section(f, "presetInstance"), "Text me", "Ctrl\\+Q", "No");
+        Ui.save(f);
+        f = Ui.gear(alice);
+        Object preset = Ui.section(f, "presetInstance");
+        final JTable table = (JTable) Program.field(preset, "presetTable");
+        doubleClickRow(table, "Text me");
+        addPreset(preset, "Text me", "Ctrl\\+R", "No");
+        final int rows = table.getRowCount();
+        doubleClickRow(table, "Text me");
+        Program.mouseLater((Component) Program.field(preset, "remove"));
+        Program.dialogButton("Yes");
+        Program.waitFor(() -> table.getRowCount() < rows, 5000);
+        Ui.save(f);
+        java.util.List<String> items = presetPopup(chatWithBob());
+        assertTrue(items.toString(), !items.contains("Text me (Ctrl+R)") && !items.contains("Text me (Ctrl+Q)"));
+    }
+
     static String shown(MainPanel m, String uid) throws Exception {
         if (m.getContentMap() == null || m.getContentMap().get(uid) == null) {
             return "";
@@ -232,5 +252,25 @@ public class MessagesTest {
         Ui.save(f);
         java.util.Collection shown = Ui.list(alice).getEscapeMessageList().values();
         assertTrue(shown.toString(), shown.contains("brb") && shown.contains("away") && !shown.contains("afk"));
+    }
+
+    @Test
+    public void escapeEditedTwiceBeforeSaveIsStoredOnceWithTheLastText() throws Exception {
+        SettingsForm f = Ui.gear(alice);
+        Ui.leaf(f, "Escape");
+        Ui.type(Ui.section(f, "escapeInstance"), "message", "gtg");
+        Ui.click(Ui.section(f, "escapeInstance"), "add");
+        Ui.save(f);
+        f = Ui.gear(alice);
+        Ui.leaf(f, "Escape");
+        Object escape = Ui.section(f, "escapeInstance");
+        for (String[] edit : new String[][]{{"gtg", "gtg1"}, {"gtg1", "gtg2"}}) {
+            doubleClickRow((JTable) Program.field(escape, "table"), edit[0]);
+            Ui.type(escape, "message", edit[1]);
+            Ui.click(escape, "add");
+        }
+        Ui.save(f);
+        java.util.Collection shown = Ui.list(alice).getEscapeMessageList().values();
+        assertTrue(shown.toString(), shown.contains("gtg2") && !shown.contains("gtg1") && !shown.contains("gtg"));
     }
 }
