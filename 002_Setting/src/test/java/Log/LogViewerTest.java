@@ -72,6 +72,16 @@ public class LogViewerTest {
         }
         search();
         shows("old carol talk", "line number 0");
+        assertTrue(text().contains("Carol Says:"));
+
+        // After an empty result, the same rows again still open with the sender's header.
+        panel.jComboBox1.setSelectedItem("Today");
+        search();
+        shows("There is no Message History to display", "old carol talk");
+        panel.jComboBox1.setSelectedItem("Last 7 Days");
+        search();
+        shows("old carol talk", "There is no Message History to display");
+        assertTrue(text().contains("Carol Says:"));
 
         // Search, then the hit: the log scrolls to the message itself.
         users.setSelectedIndex(0);

@@ -54,6 +54,7 @@ public class NotesTest {
         MainPanel earlier = loaded(Program.signedIn("11", "alice1"));
         notesDir = new File(earlier.getUserPath(), "Notes");
         Files.write(new File(notesDir, "100.nte").toPath(), "Earlier|kept from the last session".getBytes());
+        Files.write(new File(notesDir, "101.nte").toPath(), "Recipe|flour | sugar".getBytes());
         Program.signOut(earlier);
         alice = loaded(Program.signedIn("11", "alice1"));
     }
@@ -70,6 +71,7 @@ public class NotesTest {
         JPanel listPanel = (JPanel) Program.field(alice, "listPanel");
         assertTrue(listPanel.getComponent(0) instanceof NotesList);
         assertTrue(rows().contains("Earlier kept from the last session"));
+        assertTrue(rows().contains("Recipe flour | sugar"));
     }
 
     @Test

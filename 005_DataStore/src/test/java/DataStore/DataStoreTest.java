@@ -66,4 +66,29 @@ public class DataStoreTest {
         Thread.sleep(30);
         assertTrue(prefs.getChatRoomUpdatedDate("room@conference.127.0.0.1").getTime() <= afterStore);
     }
+
+    @Test
+    public void roomsWithTheSameNameKeepTheirOwnIdsAndMembers() throws Exception {
+        OMPreferences prefs = new OMPreferences(tempDir());
+        prefs.createTable();
+        ArrayList<Object[]> first = new ArrayList<Object[]>();
+        first.add(new Object[] {"12", "owner"});
+        ArrayList<Object[]> second = new ArrayList<Object[]>();
+        second.add(new Object[] {"13", "member"});
+        int a = prefs.addChatRoom("Sales", "sales1@conference.127.0.0.1", first);
+        int b = prefs.addChatRoom("Sales", "sales2@conference.127.0.0.1", second);
+        assertNotEquals(a, b);
+        assertEquals("[12]", prefs.getChatRoomUsers(a).keySet().toString());
+        assertEquals("[13]", prefs.getChatRoomUsers(b).keySet().toString());
+    }
+
+    @Test
+    public void equalEscapeMessagesGetTheirOwnIds() throws Exception {
+        OMPreferences prefs = new OMPreferences(tempDir());
+        prefs.createTable();
+        int a = prefs.insertEscape("back soon");
+        int b = prefs.insertEscape("back soon");
+        assertTrue(a != 0 && b != 0);
+        assertNotEquals(a, b);
+    }
 }
