@@ -3,6 +3,9 @@ package Setting;
 import static org.junit.Assert.*;
 
 import java.awt.Window;
+import java.lang.reflect.Proxy;
+import java.time.Instant;
+import java.util.Date;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -12,7 +15,11 @@ import javax.swing.JList;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
 
+import ChatRoom.RoomInterface;
+import ChatRoom.RoomListener;
 import Setting.Custom.CustomForm;
 import Setting.Display.ChatRoomBean;
 import Setting.Display.ChatRoomUserBean;
@@ -110,6 +117,23 @@ public class ChatRoomsTest {
                 }
             }
         });
+    }
+
+    /** A room the server dated 12:30 GMT is newer than the one stored from 11:00 GMT the same day. */
+    @Test
+    public void roomDatedAfterMiddayIsSeenAsUpdated() throws Exception {
+        final Date stored = Date.from(Instant.parse("2024-05-06T11:00:00Z"));
+        RoomInterface rooms = (RoomInterface) Proxy.newProxyInstance(RoomInterface.class.getClassLoader(),
+                new Class[]{RoomInterface.class}, (proxy, m, args) -> m.getName().equals("isChatRoomExist") ? Boolean.TRUE
+                : m.getName().equals("getChatRoomUpdatedDate") ? stored : null);
+        var listener = new RoomListener(new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 14121)), rooms) {
+
+            ROPERATIONS check(String serverDate) {
+                return validate("plan@conference.127.0.0.1", serverDate);
+            }
+        };
+        assertEquals(RoomListener.ROPERATIONS.UPDATE, listener.check("2024-05-06T12:30:00"));
+        assertEquals(RoomListener.ROPERATIONS.NONE, listener.check("2024-05-06T10:30:00"));
     }
 
     @Test

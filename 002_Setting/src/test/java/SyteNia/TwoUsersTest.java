@@ -18,6 +18,7 @@ import javax.swing.text.JTextComponent;
 
 import Chat.ChatFrame;
 import Chat.ChatPanel;
+import DataStore.OMPreferences;
 import ValvaDor.TreeViewPanel;
 import ValvaDor.UserRecord;
 
@@ -122,6 +123,42 @@ public class TwoUsersTest {
                 return chatText(bob, "11").contains("Hello Bob") && logged(bob, 11, "R", "Hello Bob");
             }
         }, 10000);
+    }
+
+    /** A stored message matching an escape message, from a contact who has signed out since, still shows its notification. */
+    @Test
+    public void storedEscapeMessageFromSignedOutContactIsNotified() throws Exception {
+        aliceAndCarol();
+        // Saved as the settings' Escape page saves one; loaded at Alice's next sign-in.
+        ((OMPreferences) Program.field(list(alice), "dbInstance")).insertEscape("back in five");
+        MainPanel bob = Program.signedIn("12", "bob1");
+        ChatPanel chat = openChat(bob, "Alice", "11");
+        Program.signOut(alice);
+        type(chat, "back in five");
+        // Whatever waits in Bob's outbox goes to the server at his next sign-in.
+        Program.signOut(bob);
+        final MainPanel bobAgain = Program.signedIn("12", "bob1");
+        Program.waitFor(new Callable<Boolean>() {
+
+            public Boolean call() throws Exception {
+                return !bobAgain.getOMDb().getOfflineMessage().next();
+            }
+        }, 10000);
+        Program.signOut(bobAgain);
+        alice = Program.signedIn("11", "alice1");
+        Program.waitFor(new Callable<Boolean>() {
+
+            public Boolean call() {
+                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                    StringBuilder sb = new StringBuilder();
+                    labels(w, sb);
+                    if (w instanceof SysTray.AlertTask && w.isShowing() && sb.toString().contains("Bob") && sb.toString().contains("back in five")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 15000);
     }
 
     @Test

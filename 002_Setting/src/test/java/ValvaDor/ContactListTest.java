@@ -81,6 +81,27 @@ public class ContactListTest {
         assertTrue(rows().contains("Sales (1)"));
     }
 
+    /** With every contact online, Sort By Name lists them all by name under the Online Users header. */
+    @Test
+    public void sortByNameWithEveryoneOnline() throws Exception {
+        MainPanel bob = Program.signedIn("12", "bob1");
+        MainPanel carol = Program.signedIn("13", "carol1");
+        try {
+            Program.waitFor(new Callable<Boolean>() {
+
+                public Boolean call() {
+                    return rows().contains("Bob Sales") && rows().contains("Carol Support");
+                }
+            }, 5000);
+            menuOn("11", "Sort By", "Name");
+            assertEquals("[Online Users (3), Alice Sales, Bob Sales, Carol Support]", rows().toString());
+        } finally {
+            menuOn("11", "Sort By", "Groups");
+            Program.signOut(bob);
+            Program.signOut(carol);
+        }
+    }
+
     /** View Profile of a contact shows the status history the server sends (cmd 22). */
     @Test
     public void profileShowsStatusHistory() throws Exception {
