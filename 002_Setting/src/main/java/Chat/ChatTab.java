@@ -180,9 +180,9 @@ public class ChatTab extends javax.swing.JPanel implements TabInterface
         {
             int width=this.tabPanel.getWidth()-55;
             int tabSize=width/c;
-            if(tabSize<100)
+            if(tabSize<TABWIDTH)
             {
-                tabSize=100;
+                tabSize=TABWIDTH;
             }
             int allocate=c-(width/tabSize);
             if(allocate<=0)

@@ -23,6 +23,7 @@ import Idle.SystemIdle;
 
 import Log.LogForm;
 
+import ValvaDor.CAD;
 import ValvaDor.GroupRecord;
 import ValvaDor.ReconnectOM;
 import ValvaDor.TreeViewPanel;
@@ -1017,9 +1018,9 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
         public void keyPressed(KeyEvent evt) {
             char c = evt.getKeyChar();
             int code = evt.getKeyCode();
-            // Code 8 is backspace and 127 is delete. These, the arrows, Escape, space and period
-            // pass through along with letters and digits.
-            if (code == 8 || code == KeyEvent.VK_LEFT || code == KeyEvent.VK_RIGHT || code == 127 || code == KeyEvent.VK_ESCAPE || code == KeyEvent.VK_SPACE || code == KeyEvent.VK_PERIOD) {
+            // Backspace, Delete, the arrows, Escape, space and period pass through along with
+            // letters and digits.
+            if (code == KeyEvent.VK_BACK_SPACE || code == KeyEvent.VK_LEFT || code == KeyEvent.VK_RIGHT || code == KeyEvent.VK_DELETE || code == KeyEvent.VK_ESCAPE || code == KeyEvent.VK_SPACE || code == KeyEvent.VK_PERIOD) {
                 isConsume = false;
             } else if (!Character.isLetter(c) && !Character.isDigit(c)) {
                 isConsume = true;
@@ -1066,7 +1067,7 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
                         search.setCaretPosition(search.getText().length());
                     }
                     char c = evt.getKeyChar();
-                    if (Character.isLetter(c) || Character.isDigit(c) || code == 8 || code == 127 || code == KeyEvent.VK_SPACE || code == KeyEvent.VK_PERIOD) {
+                    if (Character.isLetter(c) || Character.isDigit(c) || code == KeyEvent.VK_BACK_SPACE || code == KeyEvent.VK_DELETE || code == KeyEvent.VK_SPACE || code == KeyEvent.VK_PERIOD) {
                         String str = search.getText();
                         if (str.equals("")) {
                             treeView.setSearchNode("", true);
@@ -1131,8 +1132,8 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
         Message msg = new Message();
         msg.setType(Message.Type.custom);
         msg.setFrom(jabberId);
-        msg.setMt(String.valueOf(5));
-        msg.setCmd(String.valueOf(52));
+        msg.setMt(String.valueOf(CAD.OTHERS));
+        msg.setCmd(String.valueOf(CAD.NO_UPDATE_CLIENT));
         connection.getConnection().sendPacket(msg);
     }
 
@@ -2261,7 +2262,7 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
     public void sendLastMessageId() {
         Message msg = new Message();
         msg.setType(Message.Type.custom);
-        msg.setMt(String.valueOf(15));
+        msg.setMt(String.valueOf(CAD.VIEWLOG_REQUEST));
         msg.setFrom(jabberId);
         msg.setMid("");
         connection.getConnection().sendPacket(msg);

@@ -283,8 +283,8 @@ public class TreePopup extends JPopupMenu
     private void deleteChatRoom()
     {
         int n=JOptionPane.showConfirmDialog(this,"Are you sure to remove '"+rec.getName()+"' chatroom?","Output Messenger",JOptionPane.YES_NO_OPTION);
-        // 0 is JOptionPane.YES_OPTION. Choosing No or closing the dialog does nothing.
-        if(n==0)
+        // Choosing No or closing the dialog does nothing.
+        if(n==JOptionPane.YES_OPTION)
         {
             // A failure to leave the room on the server is only printed, and the local delete
             // below still runs. getRoomId() must hold a decimal integer, or parseInt throws

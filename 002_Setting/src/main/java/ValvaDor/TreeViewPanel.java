@@ -2,6 +2,7 @@ package ValvaDor;
 
 import Chat.ChatDetailsForm;
 import Chat.ChatFrame;
+import Chat.ChatInterface;
 import Chat.ChatPanel;
 import Chat.ChatTab;
 import Chat.GroupChat;
@@ -1856,7 +1857,7 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 			UserRecord cUser = mainObj.getCurrentUserRecord();
 			Message msg = new Message();
 			msg.setType(Message.Type.custom);
-			msg.setMt(String.valueOf(19));
+			msg.setMt(String.valueOf(STATUS_HISTORY_REQUEST));
 			msg.setFrom(cUser.getJId());
 			msg.setTo(rec.getJId());
 			Calendar cal = Calendar.getInstance();
@@ -2867,7 +2868,7 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 		XMPPConnection xmpp = mainObj.getConnection();
 		String time = new SimpleDateFormat("HHmmss").format(new Date());
 		String server = StringUtils.parseServer(xmpp.getUser());
-		String roomKey = server + "_" + time + "@" + "conference" + "." + xmpp.getHost();
+		String roomKey = server + "_" + time + ChatInterface.SEPARATOR + ChatInterface.CONFERENCE + "." + xmpp.getHost();
 		return roomKey;
 	}
 

@@ -97,18 +97,18 @@ public class CustomListener implements PacketListener,CAD {
 					// A missing or non-numeric cmd makes parseInt throw out of processPacket.
 					// Codes other than 22, 43, 57 and 41 are ignored.
 					int command = Integer.parseInt(cmd);
-					if(command == 22){
+					if(command == VIEW_STATUS_HISTORY){
 						custom.setStatusHistory(msg);
 					}else{
-						if(command == 43){
+						if(command == REQUEST_VIEW_LOG){
 							custom.sendLastMessageId();
 						}else{
-							if(command == 57){
+							if(command == LATE_ACCEPT){
 								// split[0] is the bare address, e.g. "a@host/res" gives "a@host".
 								String[] split = msg.getFrom().split("/");
 								custom.sendLateFile(split[0],msg.getHash(),msg.getNewHash());
 							}else{
-								if(command == 41){
+								if(command == UPDATE_CLIENT){
 									custom.sendNoUpdateCommand();
 								}}}}}}}
 }

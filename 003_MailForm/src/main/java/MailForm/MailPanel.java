@@ -1945,9 +1945,9 @@ public class MailPanel extends JPanel implements Autoscroll, MailInterface, Drop
         message.setMail("A");
         message.setType(Message.Type.custom);
         message.setPlugin(MailModule.PLUGIN_ID);
-        message.setCmd(String.valueOf(8));
+        message.setCmd(String.valueOf(CAD.ReceiveMail));
         message.setFrom(UserServices.GetCurrentUser().getJId());
-        message.setMt(String.valueOf(13));
+        message.setMt(String.valueOf(CAD.MessageType.LOCAL_MULTIPLE_USER));
         message.setMessageId(messageId);
 
         try {

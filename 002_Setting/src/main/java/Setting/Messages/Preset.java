@@ -88,8 +88,8 @@ public class Preset extends javax.swing.JPanel {
                     JOptionPane.YES_NO_OPTION);
 
             DefaultTableModel dm = (DefaultTableModel) presetTable.getModel();
-            // 0 is JOptionPane.YES_OPTION. "No" or closing the dialog leaves the table unchanged.
-            if (n == 0) {
+            // "No" or closing the dialog leaves the table unchanged.
+            if (n == JOptionPane.YES_OPTION) {
 
 
                 int[] select = presetTable.getSelectedRows();
