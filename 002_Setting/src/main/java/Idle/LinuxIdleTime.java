@@ -70,7 +70,7 @@ public class LinuxIdleTime {
                 unavailable = true;
                 return false;
             }
-            xss = (Xss) Native.load("Xss", Xss.class);
+            xss = Native.load("Xss", Xss.class);
             if (!xss.XScreenSaverQueryExtension(display, new IntByReference(), new IntByReference())) {
                 x11.XCloseDisplay(display);
                 display = null;

@@ -34,7 +34,7 @@ public class MacIdleTime {
         }
         try {
             if (services == null) {
-                services = (ApplicationServices) Native.load("ApplicationServices", ApplicationServices.class);
+                services = Native.load("ApplicationServices", ApplicationServices.class);
             }
             double seconds = services.CGEventSourceSecondsSinceLastEventType(
                     ApplicationServices.kCGEventSourceStateCombinedSessionState,

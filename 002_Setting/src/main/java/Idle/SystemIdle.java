@@ -66,8 +66,8 @@ public class SystemIdle extends Thread{
             try{
                 // Polls every 100 ms; a change in either coordinate counts as activity.
                 sleep(100);
-                int x = (int)MouseInfo.getPointerInfo().getLocation().x;
-                int y = (int)java.awt.MouseInfo.getPointerInfo().getLocation().y;
+                int x = MouseInfo.getPointerInfo().getLocation().x;
+                int y = java.awt.MouseInfo.getPointerInfo().getLocation().y;
 
                 if(x!=preX||y!=preY){
                     preX = x;

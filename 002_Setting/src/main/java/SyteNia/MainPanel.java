@@ -545,12 +545,12 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
                                             // A jar named Mail, in any case, is still registered
                                             // in plugin, but no sidebar button is added for it.
                                             if (!fileName.equalsIgnoreCase("Mail")) {
-                                                ButtonProperty pluginBtn = new ButtonProperty(((IPlugin) (Object) list).Icon,
-                                                        ((IPlugin) (Object) list).selectedIcon, count, this);
+                                                ButtonProperty pluginBtn = new ButtonProperty(list.Icon,
+                                                        list.selectedIcon, count, this);
                                                 pluginBtn.addMouseListener(pluginAdapt);
                                                 Property.add(pluginBtn);
                                             }
-                                            ((HashMap) plugin).put(String.valueOf(count), list);
+                                            plugin.put(String.valueOf(count), list);
                                             count++;
                                         } catch (Exception e) {
                                             e.printStackTrace();

@@ -650,7 +650,7 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 		{
 			Map.Entry entry = (Map.Entry) it.next();
 			String key  = (String)entry.getKey();
-			String[] val = (String[])(String[])entry.getValue();
+			String[] val = (String[])entry.getValue();
 			PresetBean storePreset = new PresetBean();
 			storePreset.setId(Integer.parseInt(val[0]));
 			storePreset.setMessage(val[1]);
@@ -737,7 +737,7 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 		   Iterator iterate = value.iterator();
 		   while(iterate.hasNext())
 		   {
-			  Object[] obj = (Object[]) (Object[])iterate.next();
+			  Object[] obj = (Object[])iterate.next();
 			  String name = (String)obj[0];
 			  int userId = ((Integer)obj[1]).intValue();
 			  // Member id 0 is kept by name with the third flag set. Any other id is resolved
@@ -789,7 +789,7 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 			{
 				Map.Entry mEntry = (Map.Entry)iterate.next();
 				int userId  = ((Integer)mEntry.getKey()).intValue();			
-				Object[] obj = (Object[]) (Object[])mEntry.getValue();
+				Object[] obj = (Object[])mEntry.getValue();
 				ChatRoomUserBean crub = new ChatRoomUserBean();
 				String uid = String.valueOf(userId);
 				if(isOnlineUser(uid))
@@ -811,7 +811,7 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 				crub.setActive(((Boolean)obj[1]).booleanValue());
 				crb.addChatRoomUser(crub);
 			}
-			Object[] obj = (Object[]) (Object[])entry.getValue();
+			Object[] obj = (Object[])entry.getValue();
 			crb.setRoomName((String)obj[0]);
 			crb.setRoomKey((String)obj[1]);
 			chatRooms.add(crb);

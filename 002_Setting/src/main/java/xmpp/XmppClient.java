@@ -98,7 +98,7 @@ public class XmppClient implements ConnectionListener {
         // Only SASL success packets pass, which the cast in processPacket relies on.
         PacketFilter filter = new PacketFilter() {
             public boolean accept(Packet packet) {
-                if((Object)packet instanceof SASLMechanism.Success) {
+                if(packet instanceof SASLMechanism.Success) {
                     return true;
                 } else {
                     return false;
@@ -113,7 +113,7 @@ public class XmppClient implements ConnectionListener {
         connection.addPacketListener(new PacketListener() {
             
             public void processPacket(Packet packet) {
-                SASLMechanism.Success success = ((SASLMechanism.Success)(Object)packet);
+                SASLMechanism.Success success = ((SASLMechanism.Success)packet);
                 try {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     DocumentBuilder builder;

@@ -109,7 +109,7 @@ public class MailInboxRenderer extends JPanel implements ListCellRenderer {
                 // Only the time of day is kept. For example, a stored time part of 02:30:15 PM is
                 // shown as 02:30 PM. If parsing fails, the label is cleared in this call.
                 formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a");
-                Date d = (Date) formatter.parse(mp.date); 
+                Date d = formatter.parse(mp.date); 
                 SimpleDateFormat toTime = new SimpleDateFormat("hh:mm a");
                 String mailTime = toTime.format(d);
                 time.setText(mailTime); 

@@ -94,7 +94,7 @@ public class NotesMain extends JPanel
         list.setModel (listModel);
         // Keeps the family and size given in initComponents and only switches the header label to
         // bold.
-        Font f = (Font) jLabel4.getFont ();
+        Font f = jLabel4.getFont ();
         Font font = new Font (f.getFamily (), Font.BOLD, f.getSize ());
         jLabel4.setFont (font);
         list.setBackground (Color.white);

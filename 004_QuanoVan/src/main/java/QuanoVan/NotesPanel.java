@@ -32,7 +32,7 @@ public class NotesPanel extends JPanel implements ListCellRenderer
     public NotesPanel ()
     {
         initComponents ();
-        Font f = (Font) subject.getFont ();
+        Font f = subject.getFont ();
         Font font = new Font (f.getFamily (), Font.PLAIN, 15);
         subject.setFont (font);
         Font f1 = new Font (f.getFamily (), Font.PLAIN, 11);

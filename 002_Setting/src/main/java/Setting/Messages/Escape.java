@@ -87,7 +87,7 @@ public class Escape extends JPanel
                 // index of a row still to be removed.
                 for(int i = select.length - 1; i >= 0; i--)
                 {
-                    Object obj[] = (Object[]) ((Object[]) table.getValueAt(select[i], 0));
+                    Object obj[] = (Object[]) table.getValueAt(select[i], 0);
                     int id = Integer.parseInt(((String) obj[1]).trim());
                     String msg = ((String) obj[0]).trim();
                     // An id of -1 marks a message that has not been saved yet
@@ -120,7 +120,7 @@ public class Escape extends JPanel
         int count = dm.getRowCount();
         for(int i = 0; i < count; i++)
         {
-            Object obj[] = (Object[]) ((Object[]) dm.getValueAt(i, 0));
+            Object obj[] = (Object[]) dm.getValueAt(i, 0);
             String msg = ((String) obj[0]).trim();
             // Comparison is exact and case-sensitive against the trimmed row text. Both callers
             // pass text that is already trimmed.
@@ -181,7 +181,7 @@ public class Escape extends JPanel
             int count = dm.getRowCount();
             for(int i = 0; i < count; i++)
             {
-                Object obj[] = (Object[]) ((Object[]) dm.getValueAt(i, 0));
+                Object obj[] = (Object[]) dm.getValueAt(i, 0);
                 int id = Integer.parseInt(((String) obj[1]).trim());
                 // An unsaved row has no id to match, so it is found by its text from before the
                 // edit, kept in _message.
@@ -529,7 +529,7 @@ public class Escape extends JPanel
             {
                 flag = true;
                 add.setIcon(editIcon);
-                Object obj[] = (Object[]) ((Object[]) table.getValueAt(select[i], 0));
+                Object obj[] = (Object[]) table.getValueAt(select[i], 0);
                 String escapeMessage = ((String) obj[0]).trim();
                 if(escapeMap.containsKey(escapeMessage))
                 {

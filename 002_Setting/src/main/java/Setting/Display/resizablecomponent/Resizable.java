@@ -96,8 +96,8 @@ public class Resizable extends JComponent {
             startPos = me.getPoint();
             previousW = getBounds().width;
             previousH = getBounds().height;
-            previousX = (int) getBounds().x;
-            previousY = (int) getBounds().y;
+            previousX = getBounds().x;
+            previousY = getBounds().y;
             requestFocus();
             repaint();
         }
@@ -105,10 +105,10 @@ public class Resizable extends JComponent {
         @Override
         public void mouseDragged(MouseEvent me) {
             if (startPos != null) {
-                int x = (int) getX();
-                int y = (int) getY();
-                int w = (int) getWidth();
-                int h = (int) getHeight();
+                int x = getX();
+                int y = getY();
+                int w = getWidth();
+                int h = getHeight();
                 // The offset is in this component's own coordinates.
                 int dx = me.getX() - startPos.x;
                 int dy = me.getY() - startPos.y;
@@ -136,8 +136,8 @@ public class Resizable extends JComponent {
                         // A move shifts the component under the pointer, so startPos stays valid
                         // and is not reset.
                         bounds.translate(dx, dy);
-                        int rx = (int) bounds.x;
-                        int ry = (int) bounds.y;
+                        int rx = bounds.x;
+                        int ry = bounds.y;
                         int endX = rx + bounds.width;
                         int endY = ry + bounds.height;
                         // A position of -1 is allowed; setCropImage clips it to 0.
@@ -160,8 +160,8 @@ public class Resizable extends JComponent {
             Rectangle bounds = getBounds();
             bounds.translate(dx, dy);
 
-            int rx = (int) bounds.x;
-            int ry = (int) bounds.y;
+            int rx = bounds.x;
+            int ry = bounds.y;
             int endX = rx + bounds.width;
             int endY = ry + bounds.height;
             if (cursor == Cursor.MOVE_CURSOR && rx > -2 && ry > -2 && endX < maxW && endY < maxH) {
