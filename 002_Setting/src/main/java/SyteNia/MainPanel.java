@@ -530,7 +530,6 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
                                     // org.OM.List through an intermediate class is not taken as a
                                     // list plugin.
                                     if (superClass != null && superClass.getCanonicalName().equals("org.OM.List")) {
-                                        IPluginHost ih = this;
                                         Constructor[] ctors = c.getDeclaredConstructors();
                                         Constructor ctor = null;
                                         for (int i = 0; i < ctors.length; i++) {
@@ -541,7 +540,7 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
                                         }
                                         try {
                                             ctor.setAccessible(true);
-                                            org.OM.List list = (org.OM.List) ctor.newInstance(ih, tabbedView, dataPath, userId);
+                                            org.OM.List list = (org.OM.List) ctor.newInstance(this, tabbedView, dataPath, userId);
                                             // A jar named Mail, in any case, is still registered
                                             // in plugin, but no sidebar button is added for it.
                                             if (!fileName.equalsIgnoreCase("Mail")) {
@@ -563,7 +562,6 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
                                         for (Class iface : interfaces) {
                                             String cName = iface.getCanonicalName();
                                             if (cName.equals("org.OM.IPluginHost.Module")) {
-                                                IPluginHost ih = this;
                                                 Constructor[] ctors = c.getDeclaredConstructors();
                                                 Constructor ctor = null;
                                                 for (int i = 0; i < ctors.length; i++) {
@@ -578,7 +576,7 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
                                                     // Both Init calls run before the module is stored,
                                                     // so a module that throws during init is never
                                                     // registered.
-                                                    pluginModule.Init(ih, pluginID);
+                                                    pluginModule.Init(this, pluginID);
                                                     pluginModule.Init(getUserPath(), getUserPath(), logFilePath);
                                                     module.put(pluginID, pluginModule);
                                                 } catch (Exception e) {
@@ -3023,7 +3021,7 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
     public void playAudio(String path) {
         try {
             URL url = new URL("file:///" + path);
-            Play play = new Play(url);
+            new Play(url);
         } catch (Exception e) {
         }
 
@@ -3038,7 +3036,7 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
             if (loginSoundStatus) {
                 try {
                     URL url = new URL("file:///" + loginFile);
-                    Play play = new Play(url);
+                    new Play(url);
                 } catch (Exception e) {
                 }
             }
@@ -3046,7 +3044,7 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
             if (logoutSoundStatus) {
                 try {
                     URL url = new URL("file:///" + logoutFile);
-                    Play play = new Play(url);
+                    new Play(url);
                 } catch (Exception e) {
                 }
 
@@ -3055,7 +3053,7 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
             if (messageSoundStatus) {
                 try {
                     URL url = new URL("file:///" + messageFile);
-                    Play play = new Play(url);
+                    new Play(url);
                 } catch (Exception e) {
                 }
 
