@@ -74,8 +74,9 @@ public class writeGCLog extends Thread {
                 prep.setString(2, name.toLowerCase());
                 ResultSet rs = prep.executeQuery();
                 recordCount = rs.getInt(1);
-                // Mended: the open query kept SQLite's read lock, so after a new sign-in (a new
-                // connection to the same log) every log write failed with "database is locked".
+                // Closing the query releases SQLite's read lock. Left open, it would make every log
+                // write after a new sign-in (a new connection to the same log) fail with "database
+                // is locked".
                 rs.close();
                 prep.close();
 

@@ -1508,8 +1508,8 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
                 v.add(rs.getString("status"));
                 v.add(rs.getString("replymsg"));
                 v.add(rs.getString("chatwindow"));
-                // Mended: the open query kept the settings file locked, so after signing in again
-                // (a new connection to it) every settings write failed.
+                // Closing the query releases the settings file. Left open, it would make every
+                // settings write after signing in again (a new connection to it) fail.
                 rs.getStatement().close();
                 return v;
             } catch (Exception e) {
@@ -3188,8 +3188,8 @@ public class MainPanel extends JPanel implements IPluginHost, PluginMain, Custom
     }
 
     public void addChatRoomTab(MultiUserChat mChat, ChatRoomBean crb, ChatPanel cPanel) {
-        // Mended: a room opened again from the list got a second form, which took the room's one
-        // panel from the open tab or window (left blank, no typing). The open one is shown instead.
+        // A room already open in a tab or window is shown again. A second form would take the
+        // room's one panel from the open one (left blank, no typing).
         ChatDetailsForm open = tabbedView && getContentMap() != null ? getContentMap().get(mChat.getRoom()) : null;
         if (open != null || (!tabbedView && treeView.gcFormAvailable(mChat.getRoom()))) {
             if (open != null) {

@@ -291,8 +291,9 @@ public class TreePopup extends JPopupMenu
             // NumberFormatException.
             try
             {
-                // The patched MultiUserChat.setChatRoom()+leave() sent this; stock leave() sends
-                // nothing for a room not joined (PROTOCOL.md section 7).
+                // An unavailable presence with the chatRoom property takes the user off the
+                // room's members on the server. MultiUserChat.leave() sends nothing for a room not
+                // joined, so it is sent directly.
                 Presence leave=new Presence(Presence.Type.unavailable);
                 leave.setTo(rec.getRoomKey()+"/"+StringUtils.parseName(accessUser.getConnection().getUser()));
                 leave.setChatRoom("1");

@@ -134,7 +134,7 @@ public class CustomGroup extends JPanel {
     public void addCustomGroup(CustomBean cb, boolean load) {
         // With load false the group is queued for save(). Either way it is appended to the list.
         if (!load) {
-            // Mended: the contact list gets the group in save(), not before, so Cancel drops it.
+            // The contact list gets the group in save(), not here, so Cancel drops it.
             addedGroup.add(cb);
         }
         dlm.addElement(cb);

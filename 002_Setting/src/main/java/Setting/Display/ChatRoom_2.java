@@ -168,8 +168,9 @@ public class ChatRoom_2 extends javax.swing.JPanel {
                 // Any exception while leaving the room is dropped, so the deletion through
                 // UserAccess below still runs.
                 try {
-                    // The patched MultiUserChat.setChatRoom()+leave() sent this; stock leave() sends
-                    // nothing for a room not joined (PROTOCOL.md section 7).
+                    // An unavailable presence with the chatRoom property takes the user off the
+                    // room's members on the server. MultiUserChat.leave() sends nothing for a room
+                    // not joined, so it is sent directly.
                     Presence leave = new Presence(Presence.Type.unavailable);
                     leave.setTo(crb.getRoomKey() + "/" + StringUtils.parseName(treeView.getConnection().getUser()));
                     leave.setChatRoom("1");

@@ -165,7 +165,7 @@ public class Escape extends JPanel
                 JOptionPane.showMessageDialog(null, "This message is already exists.", "Output Messenger", JOptionPane.INFORMATION_MESSAGE);
                 // The edit icon and focus come back so the text can be corrected.
                 add.setIcon(editIcon);
-                // Mended: edit mode comes back too; the corrected text was added as a new row.
+                // Edit mode comes back too, so the corrected text replaces this row, not a new one.
                 flag = true;
                 message.requestFocus();
             }

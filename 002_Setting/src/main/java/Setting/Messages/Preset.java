@@ -164,8 +164,8 @@ public class Preset extends javax.swing.JPanel {
      * additions, then edits by id. Each added preset gets the id returned by insertPreset.
      */
     public void save() {
-        //remove (mended: before the additions, which may reuse a removed shortcut; removal is by
-        //shortcut and used to delete the new preset as well)
+        //remove (before the additions, which may reuse a removed shortcut; removal is by shortcut
+        //and would delete the new preset as well)
         for (String shortCutkey : removedPreset) {
             settingsObj.removePreset(shortCutkey);
             treeView.deletePreset(shortCutkey);

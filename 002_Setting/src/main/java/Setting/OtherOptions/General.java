@@ -45,8 +45,8 @@ public class General extends JPanel
         // The box is not editable, so a value that does not equal one of the String items "5" to
         // "20" leaves the current selection.
         idleMin.setSelectedItem(mainObj.getIdleMin());
-        // Mended: choosing other minutes alone also counts as a change, as the check boxes do;
-        // save() skipped it before.
+        // Choosing other minutes alone also counts as a change, as the check boxes do, so save()
+        // stores it.
         idleMin.addActionListener(e -> change = true);
         confirm.addActionListener(e -> change = true);
         popup.addActionListener(e -> change = true);

@@ -445,8 +445,8 @@ public class Server {
 	}
 
 	void initialPresence(Session s) {
-		// Stored chat messages wait like custom ones until the client has opened its chat log
-		// (deferral, PROTOCOL.md section 4); kept if the session ends first.
+		// Stored chat messages are deferred like custom ones until the client has opened its chat
+		// log; they are kept if the session ends first.
 		List<El> l = offline.remove(s.acc.id);
 		if (l != null) for (El m : l) s.sendDeferred(m, true);
 		scheduleReady(s, presenceDelay);

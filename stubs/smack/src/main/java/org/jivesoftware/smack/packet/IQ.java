@@ -11,8 +11,8 @@ import org.jivesoftware.smack.util.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * An iq packet that, unlike stock Smack's, carries packet properties on the wire (PROTOCOL.md
- * section 3). They are written as the first child of the iq element. Reading: a provider for the
+ * An iq packet that, unlike stock Smack's, carries packet properties on the wire, as messages do.
+ * They are written as the first child of the iq element. Reading: a provider for the
  * properties element (registered before the parser reads the first iq) parses them and leaves
  * them for the IQs built next on the parsing thread, so the IQ of the payload element that
  * follows gets them too; setType, which the parser calls last, drops what is left.

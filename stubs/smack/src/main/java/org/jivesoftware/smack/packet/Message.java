@@ -9,8 +9,8 @@ import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * A message packet. The patched fields (plugin, cmd, mt, ...) are packet properties, which stock
- * Packet writes and PacketParserUtils reads (PROTOCOL.md section 3); the two extra types are
- * written as the type attribute.
+ * Packet writes and PacketParserUtils reads; the two extra types are written as the type
+ * attribute.
  */
 public class Message extends Packet {
 

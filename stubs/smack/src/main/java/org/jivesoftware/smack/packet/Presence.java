@@ -6,7 +6,9 @@ import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * A presence packet. The patched modes lunch, meet and mobile are written as the show element;
- * the patched chatRoom field is the packet property "chatRoom" (PROTOCOL.md sections 3 and 7).
+ * the patched chatRoom field is the packet property "chatRoom". The server takes an unavailable
+ * presence carrying it as leaving a persistent room for good, and sets it on the presences it
+ * sends about room configuration.
  */
 public class Presence extends Packet {
 
