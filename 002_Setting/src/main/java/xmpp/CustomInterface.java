@@ -9,7 +9,7 @@ import org.jivesoftware.smack.packet.Message;
  * typing notices to the client, which decides how to show or answer them.
  */
 public interface CustomInterface {
-	public void setIdleTimer(boolean setTimer);
+	public void setIdleTimer(boolean start);
 	public String getVersion();
 	public boolean getInitPlugin();
 	public void sendLastMessageId();
@@ -17,7 +17,7 @@ public interface CustomInterface {
 	public ChatManager getChatManager();
 	public void showChatForm(Chat chat);
 	public void setChatState(String fromUser);
-	public void showLoginPanel(String head);
+	public void showLoginPanel(String host);
 	public void sendPluginMessage(Message msg);
 	public boolean checkConnection(String hostname);
 	public void addOfflineAnnouncement(Message message);
@@ -26,5 +26,5 @@ public interface CustomInterface {
 	public void setSecureChatMap(String from,String body);
 	public void showChatRoom(String room,Message msg);
 	public void setChatRoomTyping(String room,String userName);
-	public void sendLateFile(String from,String hexColor,String hexLevyColor);
+	public void sendLateFile(String from,String hashKey,String newHash);
 }
