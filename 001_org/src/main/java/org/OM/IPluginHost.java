@@ -24,20 +24,21 @@ public  interface IPluginHost {
     public String SearchText();
     public boolean GetServerDisconnect();
     
-    public void closeTab(String name);
+    public void closeTab(String key);
     
     public void ShowSettings();
     public boolean isFileBlock();
     
     /**
-     * Module has two Init overloads: one takes the host and rootPath, the other the selected
-     * user's key, name and photo. OnReceived gets a Smack XMPP Message.
+     * Module has two Init overloads: one takes the host and the plugin's id, the other the user's
+     * data folder, the database path and the log database path. OnReceived gets a Smack XMPP
+     * Message.
      */
     interface Module {
       
-       void Init(IPluginHost host,String rootPath) ;
-       void Init(String SelUserKey,String UserName,String UserPhoto) ;
+       void Init(IPluginHost host,String pluginID) ;
+       void Init(String appDataPath,String omDBPath,String omLogDBPath) ;
        void Close() ;
-       void OnReceived(Message text) ;
+       void OnReceived(Message msg) ;
     }
 }
