@@ -29,8 +29,8 @@ public interface ChatInterface  {
     public void setFontChange(boolean change);
     public void receiveFile(String fileId);
     public void receiveCancel(String fileId);
-    public void setFileTransferAmount(long amount, String fileId, boolean isSend);
-    public void setGroupChatFileTransferAmount(long amount, String fileId, String roomName);
+    public void setFileTransferAmount(long amount, String fileId, boolean isReceive);
+    public void setGroupChatFileTransferAmount(long amount, String fileId, String fileKey);
     public void setBulletMap(String key, JPanel bulletPanel);
     /**
      * Receive and send panels are stored by key. The contains methods let callers check for a
@@ -41,7 +41,7 @@ public interface ChatInterface  {
     public boolean containsReceivePanel(String key);
     public boolean containsSendPanel(String key);
     public void fileReceivingComplete(String fileId);
-    public void fileSendingComplete(String fileId, String transferMethod);
+    public void fileSendingComplete(String fileId, String hash);
     public void setReceiveCancel(String fileId);
     public void setGroupChatFileSendingCancel(String fileId);
     public void openFile(String filePath);
@@ -52,13 +52,13 @@ public interface ChatInterface  {
      * narrowing.
      */
     public String readableFileSize(int size);
-    public void writeFileLog(Date date, String from, String to, String fileId, 
-            String filePath, String status, String filePassword);
+    public void writeFileLog(Date date, String fileKey, String fileName, String filePath, 
+            String fileSize, String mode, String dir);
     /**
-     * Same as writeFileLog, plus the room name and a flag for group transfers.
+     * Same as writeFileLog, plus the sender's name and a flag for chat rooms.
      */
-    public void writeGCLog(Date date, String from, String roomName, String to, 
-            String fileId, String filePath, String status, String filePassword, boolean group);
+    public void writeGCLog(Date date, String fileKey, String userName, String fileName, 
+            String filePath, String fileSize, String mode, String dir, boolean isChatRoom);
     public SendPanel getFileSendMap(String key);
     public void openSettings();
     public ChatFrame getChatFrame(String JId);
@@ -80,6 +80,6 @@ public interface ChatInterface  {
     public void selectAllMessage();
     public String getCurrentUsername();
     public String getCurrentLog();
-    public void setPresetMsg(String key, String msg);
+    public void setPresetMsg(String msg, String instant);
     
 }
