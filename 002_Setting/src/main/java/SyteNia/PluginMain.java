@@ -51,7 +51,7 @@ public interface PluginMain {
 
 	public String getOS();
 
-	public void setConnectedGroup(String groupId);
+	public void setConnectedGroup(String connectedGroup);
 
 	public void omViewChange(boolean tabEnabled);
 
@@ -73,11 +73,11 @@ public interface PluginMain {
 
 	public void sendStatus(String status);
 
-	public void setPersonalMessage(String status);
+	public void setPersonalMessage(String pMsg);
 
 	public void sendHostDetails();
 
-	public void sendPersonalDetails(String detailsType, String value);
+	public void sendPersonalDetails(String email, String phone);
 
 	public String getCurrentUserDisplayName();
 
@@ -108,32 +108,33 @@ public interface PluginMain {
 
 	public void closeProperty(String caption);
 
-	public void closeChatTab(String jabberId, boolean isChatRoom);
+	public void closeChatTab(String formId, boolean gc);
 
 	public boolean getView();
 
 	public ChatTab getChatTab();
 
 	/**
-	 * This overload takes a Chat for a single user. The next one takes room flags, a member list
-	 * and a room name.
+	 * This overload takes a Chat for a single user. The next one makes its own Chat and takes file
+	 * and clipboard flags, a file list and the clipboard text.
 	 */
-	public void addChatTab(final UserRecord user, final Chat chat, final boolean fillMessage);
+	public void addChatTab(final UserRecord user, final Chat chat, final boolean isOffline);
 
-	public void addChatTab(final UserRecord currentUserRecord, final boolean isTitle, final boolean roomType, final boolean isPassword, final List membersList, final boolean joined, final String roomName);
+	public void addChatTab(final UserRecord rec, final boolean isOffline, final boolean fileOpen, final boolean drop, final List fileList, final boolean clipboard, final String cText);
 
 	public void setTabMessage(final Message msg, final Date date, final String from);
 
-	public void setMsgNotification(final String msg, final int count, final String jabberId);
+	public void setMsgNotification(final String mid, final int flag, final String uid);
 
 	public void setTabState(final String id);
 
-	public void addGroupChatTab(final MultiUserChat groupchat, final String nickName, final boolean fillMessage);
+	public void addGroupChatTab(final MultiUserChat groupchat, final String gName, final boolean incomingGC);
 
 	/**
-	 * Differs from the previous overload by a group name and the redistributed flag.
+	 * Instead of a group name this overload takes one user to invite: display name, Jabber ID and
+	 * whether that is the current user.
 	 */
-	public void addGroupChatTab(final MultiUserChat multiUserChat, final String name, final String groupName, final boolean fillMessage, final boolean redistributed);
+	public void addGroupChatTab(final MultiUserChat multiUserChat, final String dname, final String jabberId, final boolean cUser, final boolean incomingGC);
 
 	public void addChatRoomTab(final MultiUserChat muc, final ChatRoomBean chatRoomBean, final ChatPanel obj);
 
@@ -147,31 +148,31 @@ public interface PluginMain {
 
 	public String getLogFilePath();
 
-	public void showLog(String cFrom, String cTo);
+	public void showLog(String selectedUser, String search);
 
 	public void openSettings(String selectedItem);
 
-	public void fileReceiveRequest(String from, FileTransferRequest request, boolean getLog);
+	public void fileReceiveRequest(String from, FileTransferRequest request, boolean gc);
 
-	public void fileSendRequest(String fileKey, File FileToSend, boolean notGroupChat, String type, ChatDetailsForm panelObject);
+	public void fileSendRequest(String toId, File sendFile, boolean fileOpen, String jid, ChatDetailsForm detailForm);
 
-	public void groupChatFileRequest(MultiUserChat muc, File file, String id, boolean isManagerMode);
+	public void groupChatFileRequest(MultiUserChat muc, File file, String roomId, boolean isChatRoom);
 
 	/**
 	 * Sent and received panels are kept under separate String keys. Check the matching contains
 	 * method before get.
 	 */
-	public void setFileSendMap(String index, SendPanel sendPanelObject);
+	public void setFileSendMap(String fileKey, SendPanel sendPanelObject);
 
-	public SendPanel getFileSendMap(String index);
+	public SendPanel getFileSendMap(String fileKey);
 
-	public void setComponentMap(String index, ReceivePanel receivePanelObject);
+	public void setComponentMap(String fileKey, ReceivePanel receivePanelObject);
 
-	public boolean containsReceivePanel(String date);
+	public boolean containsReceivePanel(String fileKey);
 
 	public boolean containsSendPanel(String fileKey);
 
-	public ReceivePanel getComponentMap(String from);
+	public ReceivePanel getComponentMap(String fileKey);
 
 	public void setUserName(String un);
 
@@ -207,14 +208,14 @@ public interface PluginMain {
 
 	public Vector getAutoReply();
 
-	public void setCurrentUserPhoto(BufferedImage photo, boolean invert);
+	public void setCurrentUserPhoto(BufferedImage photo, boolean isEmpty);
 
 	public void closeSettings();
 
 	/**
-	 * The search flag travels with a single char.
+	 * The flag that empties the search travels with a single char.
 	 */
-	public void setSearch(final boolean enableSearch, final char character);
+	public void setSearch(final boolean empty, final char character);
 
 	public void saveVCard();
 
@@ -304,11 +305,11 @@ public interface PluginMain {
 
 	public HashMap<String, TabComponent> getTabMap();
 
-	public void showIncomingGC(String roomName);
+	public void showIncomingGC(String roomKey);
 
 	public String checkFileExist(String filePath);
 
-	public void setSilentFile(String autosavePath, FileSilentBean obj);
+	public void setSilentFile(String key, FileSilentBean obj);
 
 	public ChatDetailsForm getGroupChat(String jabberId);
 
@@ -344,7 +345,7 @@ public interface PluginMain {
 
 	public void RepaintMainForm();
 
-	public void showAnnouncementForm(final String from);
+	public void showAnnouncementForm(final String gName);
 
 	public boolean getReadRoster();
 
@@ -392,5 +393,5 @@ public interface PluginMain {
         
         public Component getSelectedComponent();
         
-        public void showChatRoom(String title, Message msg, String type, FileTransferRequest request);
+        public void showChatRoom(String roomKey, Message msg, String name, FileTransferRequest request);
 }
