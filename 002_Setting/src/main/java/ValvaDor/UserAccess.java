@@ -44,18 +44,18 @@ public interface UserAccess {
 
 	void sendOfflineMessage();
 
-	void setOnlineRecord(String UserName, UserRecord user);
+	void setOnlineRecord(String userId, UserRecord user);
 
 	/**
 	 * Callers in this package call isOnlineUser first and use this only when that returns true.
 	 */
-	UserRecord getOnlineRecord(String UserName);
+	UserRecord getOnlineRecord(String userId);
 
-	boolean isOnlineUser(String UserName);
+	boolean isOnlineUser(String userId);
 
-	boolean isOfflineUser(String UserName);
+	boolean isOfflineUser(String userId);
 
-	void deleteOnlineRecord(String UserName, String Status);
+	void deleteOnlineRecord(String userId, String groupName);
 
 	void setGroupMapRecord(String group, GroupRecord record);
 
@@ -66,7 +66,7 @@ public interface UserAccess {
 	 */
 	Map getOfflineMap();
 
-	void setOfflineRecord(String UserName, UserRecord user);
+	void setOfflineRecord(String userId, UserRecord user);
 
 	void setOfflineGroup(GroupRecord record);
 
@@ -76,9 +76,9 @@ public interface UserAccess {
 	 * Callers in this package use this only after isOfflineUser returns true and isOnlineUser
 	 * returns false.
 	 */
-	UserRecord getOfflineRecord(String UserName);
+	UserRecord getOfflineRecord(String userId);
 
-	void deleteOfflineRecord(String UserName);
+	void deleteOfflineRecord(String userId);
 
 	void reloadList();
 
@@ -86,9 +86,9 @@ public interface UserAccess {
 
 	void showChatForm(Chat chat);
 
-	void showChatForm(UserRecord user, boolean focus, boolean fl, List chatBody, boolean alarm, String sdForm);
+	void showChatForm(UserRecord user, boolean fileOpen, boolean drop, List fileList, boolean clipboard, String cText);
 
-	void setChatMessage(Chat chat, String sdForm, Message msg, java.util.Date currentDate);
+	void setChatMessage(Chat chat, String chatKey, Message msg, java.util.Date date);
 
 	void setChatState(String user);
 
@@ -108,23 +108,23 @@ public interface UserAccess {
 
 	void removeChatForm(String user);
 
-	void showChatRoom(String room, Message msg, String sdForm, FileTransferRequest fl);
+	void showChatRoom(String room, Message msg, String name, FileTransferRequest request);
 
 	void showChatRoom(ChatRoomBean crb, ChatPanel cp, MultiUserChat mulUC);
 
-	String showGC(String user);
+	String showGC(String gName);
 
 	String getGroupChatRoomkey();
 
-	public String showGroupChat(String jid, String from, boolean bl);
+	public String showGroupChat(String jid, String dname, boolean cUser);
 
-	void makeGroupChat(String group, String userId);
+	void makeGroupChat(String roomKey, String inviter);
 
-	void setChatOffline(String jid, boolean isExitRoom);
+	void setChatOffline(String userId, boolean isOffline);
 
-	void setOfflineMessage(String from, Message msg, Date curDate);
+	void setOfflineMessage(String from, Message msg, Date date);
 
-	void setOfflineFile(String from ,FileTransferRequest fl);
+	void setOfflineFile(String from ,FileTransferRequest request);
 
 	void showOfflineMessage();
 
@@ -134,13 +134,13 @@ public interface UserAccess {
 
 	Connection getDBConnection();
 
-	List getChatLog(HashMap param, int max);
+	List getChatLog(HashMap logMap, int fromId);
 
-	List getChatRoomLog(HashMap param, String max);
+	List getChatRoomLog(HashMap logMap, String roomKey);
 
-	List getAllLog(int max);
+	List getAllLog(int fromId);
 
-	void showLogForm(String userId, String userName);
+	void showLogForm(String selectedUser, String search);
 
 	void closeLogForm();
 
@@ -158,13 +158,13 @@ public interface UserAccess {
 
 	void fileReceive(String user, FileTransferRequest request);
 
-	void fileSend(String userName, File selectedFile, String JID);
+	void fileSend(String userId, File selectedFile, String JID);
 
-	void groupChatFileReceive(String groupName, String userName, FileTransferRequest request);
+	void groupChatFileReceive(String roomKey, String userName, FileTransferRequest request);
 
-	boolean gcFormAvailable(String user);
+	boolean gcFormAvailable(String roomKey);
 
-	void groupChatFileSend(String JID,File selectedFile,String string, boolean isExitRoom);
+	void groupChatFileSend(String roomKey,File selectedFile,String roomId, boolean isChatRoom);
 
 	void showGroupChat(String jid);
 
@@ -178,7 +178,7 @@ public interface UserAccess {
 
 	GroupChat getGCForm(String jid);
 
-	void removeGCForm(String group);
+	void removeGCForm(String roomKey);
 
 	ChatFrame getChatFrame(String jid);
 
@@ -188,11 +188,11 @@ public interface UserAccess {
 
 	void removeNotification(String user);
 
-	void showNotification(String user,String status,String personalMessage);
+	void showNotification(String user,String dname,String message);
 
 	void clearUser();
 
-	void setChatStatus(String status);
+	void setChatStatus(String userId);
 
 	void hideProfilePicture(boolean hide);
 	
@@ -206,7 +206,7 @@ public interface UserAccess {
 
 	void showUserProperty(UserRecord r);
 
-	void removeProperty(String string);
+	void removeProperty(String userId);
 
 	boolean getView();
 
@@ -218,13 +218,13 @@ public interface UserAccess {
 
 	void deleteCustomGroup(CustomBean group);
 
-	void showAnnouncementForm(String string);
+	void showAnnouncementForm(String gName);
 
 	void showPluginForm(Details details);
 
-	void removePluginForm(String jid);
+	void removePluginForm(String key);
 
-	PluginForm getPluginForm(String jid);
+	PluginForm getPluginForm(String key);
 
 	void showCustomGroupUsers(String gName);
 
@@ -246,15 +246,15 @@ public interface UserAccess {
 
 	void setHideGroups(GroupList grouplist);
 
-	void insertHideUser(String message,boolean isInsert,String userId);
+	void insertHideUser(String hide,boolean group,String groupName);
 	
-	void removeHideUser(String message,boolean isDelete,String userId);
+	void removeHideUser(String hide,boolean group,String groupName);
 
 	void sendMessage(Message m);
 
 	void addUser(UserRecord userRecord);
 
-	void addGroup(GroupRecord groupRecord, String serviceName,String string);
+	void addGroup(GroupRecord groupRecord, String uid,String userName);
 
 	boolean isHidedUser(UserRecord record);
 
@@ -266,15 +266,15 @@ public interface UserAccess {
 	
 	void removeEscapeMessage(int message_id);
 
-	int getChatRoomId(String roomName);
+	int getChatRoomId(String roomKey);
 
-	void setChatRoom(String roomName,boolean join);
+	void setChatRoom(String roomKey,boolean exist);
 	
 	void addChatRoom(ChatRoomBean room);
 	
 	void editChatRoom(ChatRoomBean room);
 	
-	void deleteChatRoom(int room, String user);
+	void deleteChatRoom(int roomId, String roomKey);
 	
 	List<ChatRoomBean> getChatRooms();
 	
@@ -282,7 +282,7 @@ public interface UserAccess {
 	
 	void editChatRoomWindow(UserRecord chatRecord);
 
-	public void removeGCUsers(String group);
+	public void removeGCUsers(String name);
 		
 	void setFontStyle(String user,String fontStyle);
 	
@@ -290,29 +290,29 @@ public interface UserAccess {
 	
 	HashMap<String, PresetBean> getPresetCollection(); 
 
-	void addPreset(String fontStyle, PresetBean preset) ;
+	void addPreset(String shortCutkey, PresetBean preset) ;
 
-    void editPreset(int id, String fontStyle, PresetBean preset);
+    void editPreset(int id, String shortCutkey, PresetBean preset);
 
-    void deletePreset(String presetName);
+    void deletePreset(String shortCutkey);
 
 	void omViewChange(boolean val);
 
-	void setOutgoingFile(String userJID,String file);
+	void setOutgoingFile(String hashKey,String file);
 	
-	void showChatRoomForm(String user);
+	void showChatRoomForm(String formKey);
 	
-	void removeChatRoomForm(String user);
+	void removeChatRoomForm(String formKey);
 	
-	boolean isChatRoomFormAvailable(String user);
+	boolean isChatRoomFormAvailable(String formKey);
 	
-	void addChatRoomForm(String roomName, CustomForm cForm);
+	void addChatRoomForm(String formKey, CustomForm cForm);
 
-	void setNewRoomKey(String roomName);
+	void setNewRoomKey(String newRoomKey);
 	
 	boolean isSecureChat(String userJID);
 
-	void setMsgNotification(String sdForm, int count, String sendUser);
+	void setMsgNotification(String mid, int flag, String uid);
 
 	boolean getReadRoster();
 	
