@@ -7,7 +7,7 @@ package SyteNia;
 public interface InterfaceMain{
     public void exitOM();
     public void showMainForm();
-    public void setTray(boolean close);
+    public void setTray(boolean traySupport);
     public String getReceivedFilePath();
     public void showLog();
     public void openSettings(String type);
@@ -15,7 +15,7 @@ public interface InterfaceMain{
     public void sendStatus(String status);
     public String getStatus();   
     
-    public void setHideWhenMinimize(boolean enable, boolean show);
+    public void setHideWhenMinimize(boolean enable, boolean dbChange);
     public boolean getHideWhenMinimize();
     public boolean getConnectionStatus();
 }

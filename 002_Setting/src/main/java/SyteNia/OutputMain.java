@@ -7,13 +7,13 @@ import javax.swing.JFrame;
  * three tray icon states.
  */
 public interface OutputMain {
-    public void setOutputSize(boolean connection);
+    public void setOutputSize(boolean tabHide);
     public void showBlink();
     public void setTrayPopup();
     public JFrame getMainFrame();
     public void setFront();
     public int getFormState();
-    public void setHideWhenMinimize(boolean enable, boolean show);
+    public void setHideWhenMinimize(boolean enable, boolean dbChange);
     public void setTrayIcon();    
     public void setTrayIdleIcon();
     public void setTraySignoutIcon();
