@@ -2,5 +2,5 @@ package FileTransfer;
 
 public interface FileInterface
 {
-    public void setFileProgress(String classId,int percent);
+    public void setFileProgress(String fileId,int amount);
 }
