@@ -107,7 +107,7 @@ public class LogViewerTest {
         Program.waitFor(new Callable<Boolean>() {
 
             public Boolean call() throws Exception {
-                // The whole line of the message is in view (the old code stopped on the line above).
+                // The whole line of the message is in view.
                 Rectangle hit = content.modelToView(at);
                 Rectangle view = content.getVisibleRect();
                 return hit.y >= view.y && hit.y + hit.height <= view.y + view.height;

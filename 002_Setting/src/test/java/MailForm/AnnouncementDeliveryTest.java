@@ -265,7 +265,7 @@ public class AnnouncementDeliveryTest {
         });
     }
 
-    /** A Mail plug-in message from Carol as the server relays it (PROTOCOL.md 6). */
+    /** A Mail plug-in message from Carol as the server relays it. */
     private static Message relayed(String id, String body, String close) {
         Message msg = new Message("12@127.0.0.1", Message.Type.custom);
         msg.setFrom("13@127.0.0.1/Smack");
