@@ -1,6 +1,6 @@
 package Announcement;
 
-import ValvaDor.AutoscrollSupport;
+import TreeView.AutoscrollSupport;
 
 import SyteNia.PluginMain;
 

@@ -2,8 +2,8 @@ package Chat;
 
 import DataStore.OMPreferences;
 
-import ValvaDor.UserAccess;
-import ValvaDor.UserRecord;
+import TreeView.UserAccess;
+import TreeView.UserRecord;
 
 import SyteNia.PluginMain;
 

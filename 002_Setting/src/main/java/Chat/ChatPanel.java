@@ -23,8 +23,8 @@ import Setting.Messages.PresetPopup;
 import SyteNia.OpenHelp;
 import SyteNia.PluginMain;
 
-import ValvaDor.UserAccess;
-import ValvaDor.UserRecord;
+import TreeView.UserAccess;
+import TreeView.UserRecord;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

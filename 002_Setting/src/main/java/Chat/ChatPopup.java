@@ -1,8 +1,8 @@
 package Chat;
 
-import ValvaDor.GroupRecord;
-import ValvaDor.UserAccess;
-import ValvaDor.UserRecord;
+import TreeView.GroupRecord;
+import TreeView.UserAccess;
+import TreeView.UserRecord;
 
 import Setting.Custom.CustomBean;
 

@@ -1,6 +1,6 @@
 package Chat;
 
-import ValvaDor.UserRecord;
+import TreeView.UserRecord;
 
 import SyteNia.PluginMain;
 

@@ -1,7 +1,7 @@
 package Chat;
 
-import ValvaDor.UserAccess;
-import ValvaDor.UserRecord;
+import TreeView.UserAccess;
+import TreeView.UserRecord;
 
 import Setting.Custom.CustomBean;
 import Setting.Custom.CustomPanel;

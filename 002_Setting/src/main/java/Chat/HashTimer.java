@@ -1,6 +1,6 @@
 package Chat;
 
-import ValvaDor.UserAccess;
+import TreeView.UserAccess;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -1,6 +1,6 @@
 package Chat;
 
-import ValvaDor.UserAccess;
+import TreeView.UserAccess;
 
 import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.MessageEventNotificationListener;

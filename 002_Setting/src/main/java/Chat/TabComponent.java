@@ -1,6 +1,6 @@
 package Chat;
 
-import ValvaDor.UserRecord;
+import TreeView.UserRecord;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -1,6 +1,6 @@
 package FileTransfer;
 
-import ValvaDor.UserRecord;
+import TreeView.UserRecord;
 
 import SyteNia.PluginMain;
 

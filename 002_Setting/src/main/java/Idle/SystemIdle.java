@@ -1,6 +1,6 @@
 package Idle;
 
-import ValvaDor.UserRecord;
+import TreeView.UserRecord;
 
 import SyteNia.PluginMain;
 

@@ -4,8 +4,8 @@ import DataStore.DBConnection;
 
 import Log.Clear.ClearForm;
 
-import ValvaDor.UserAccess;
-import ValvaDor.UserRecord;
+import TreeView.UserAccess;
+import TreeView.UserRecord;
 
 import SyteNia.PluginMain;
 

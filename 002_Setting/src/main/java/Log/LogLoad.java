@@ -2,8 +2,8 @@ package Log;
 
 import DataStore.DBConnection;
 
-import ValvaDor.UserAccess;
-import ValvaDor.UserRecord;
+import TreeView.UserAccess;
+import TreeView.UserRecord;
 
 import Setting.Display.ChatRoomBean;
 import Setting.Display.ChatRoomUserBean;

@@ -1,6 +1,6 @@
 package Plugin;
 
-import ValvaDor.UserAccess;
+import TreeView.UserAccess;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;

@@ -2,7 +2,7 @@ package Setting;
 
 import DataStore.OMPreferences;
 
-import ValvaDor.UserAccess;
+import TreeView.UserAccess;
 
 import SyteNia.PluginMain;
 

@@ -1,6 +1,6 @@
 package StatusChange;
 
-import ValvaDor.UserRecord;
+import TreeView.UserRecord;
 
 import javax.swing.ImageIcon;
 

@@ -1,6 +1,6 @@
 package SysTray;
 
-import ValvaDor.UserAccess;
+import TreeView.UserAccess;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

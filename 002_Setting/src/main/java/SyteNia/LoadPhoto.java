@@ -1,7 +1,7 @@
 package SyteNia;
 
-import ValvaDor.UserAccess;
-import ValvaDor.UserRecord;
+import TreeView.UserAccess;
+import TreeView.UserRecord;
 
 import java.awt.Graphics2D;
 import java.awt.Image;

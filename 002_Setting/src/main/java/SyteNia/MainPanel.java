@@ -23,11 +23,11 @@ import Idle.SystemIdle;
 
 import Log.LogForm;
 
-import ValvaDor.CAD;
-import ValvaDor.GroupRecord;
-import ValvaDor.ReconnectOM;
-import ValvaDor.TreeViewPanel;
-import ValvaDor.UserRecord;
+import TreeView.CAD;
+import TreeView.GroupRecord;
+import TreeView.ReconnectOM;
+import TreeView.TreeViewPanel;
+import TreeView.UserRecord;
 
 import IxriVex.RoundedCornerBorder;
 

@@ -12,7 +12,7 @@ import FileTransfer.SendPanel;
 
 import Log.LogForm;
 
-import ValvaDor.UserRecord;
+import TreeView.UserRecord;
 
 import Setting.Display.ChatRoomBean;
 

@@ -1,6 +1,6 @@
 package xmpp;
 
-import ValvaDor.CAD;
+import TreeView.CAD;
 
 import java.io.ByteArrayInputStream;
 import java.util.StringTokenizer;

@@ -1,6 +1,6 @@
 package xmpp;
 
-import ValvaDor.UserAccess;
+import TreeView.UserAccess;
 
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.Connection;

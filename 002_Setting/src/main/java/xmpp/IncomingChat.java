@@ -1,6 +1,6 @@
 package xmpp;
 
-import ValvaDor.UserAccess;
+import TreeView.UserAccess;
 
 import org.jivesoftware.smack.ChatManagerListener;
 import org.jivesoftware.smack.Chat;

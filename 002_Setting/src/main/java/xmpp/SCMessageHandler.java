@@ -1,6 +1,6 @@
 package xmpp;
 
-import ValvaDor.UserAccess;
+import TreeView.UserAccess;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;

@@ -1,6 +1,6 @@
 package xmpp;
 
-import ValvaDor.UserRecord;
+import TreeView.UserRecord;
 
 import SyteNia.OutputMain;
 import SyteNia.PluginMain;

@@ -15,7 +15,7 @@ import javax.swing.text.JTextComponent;
 
 import SyteNia.MainPanel;
 import SyteNia.Program;
-import ValvaDor.TreeViewPanel;
+import TreeView.TreeViewPanel;
 
 /** Drives chats of signed-in program windows as a user would, and reads what they show and log. */
 class Chats {

@@ -72,7 +72,7 @@ public class GroupChatTest {
         java.util.ArrayList<Object[]> helpers = new java.util.ArrayList<Object[]>();
         helpers.add(new Object[]{Boolean.FALSE, "", "13"});
         prefs.addCustomGroup("Helpers", helpers);
-        final ValvaDor.TreeViewPanel aliceList = Chats.list(alice);
+        final TreeView.TreeViewPanel aliceList = Chats.list(alice);
         Program.onEdt(() -> aliceList.setSettingsDB(prefs));
         Program.mouse((JLabel) Program.field(a, "inviteLabel"));
         Program.menu("Chat Groups", "helpers (1)"); // the list keys chat groups by lower-case name

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import SyteNia.MainPanel;
 import SyteNia.Program;
-import ValvaDor.TreeViewPanel;
+import TreeView.TreeViewPanel;
 
 /** Chats in pop-up view: one-to-one chats and group chats in their own windows. */
 public class PopupViewTest {

@@ -13,7 +13,7 @@ import Setting.Display.ChatRoomBean;
 import Setting.Display.ChatRoomUserBean;
 import SyteNia.MainPanel;
 import SyteNia.Program;
-import ValvaDor.TreeViewPanel;
+import TreeView.TreeViewPanel;
 
 /** Makes a chat room as a user does, through the program's chat-room form (CustomForm). */
 public class Rooms {

@@ -18,8 +18,8 @@ import javax.swing.ListModel;
 import Log.Clear.ClearForm;
 import SyteNia.MainPanel;
 import SyteNia.Program;
-import ValvaDor.TreeViewPanel;
-import ValvaDor.UserRecord;
+import TreeView.TreeViewPanel;
+import TreeView.UserRecord;
 
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Before;

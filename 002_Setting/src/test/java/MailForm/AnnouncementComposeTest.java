@@ -43,7 +43,7 @@ import CalroFen.EmotionWindow;
 import DataStore.OMPreferences;
 import SyteNia.MainPanel;
 import SyteNia.Program;
-import ValvaDor.TreeViewPanel;
+import TreeView.TreeViewPanel;
 
 /**
  * Writing an announcement in Alice's program: the compose tab the contact list opens and the

@@ -31,7 +31,7 @@ import Announcement.AnnouncementPanel;
 import Plugin.PluginForm;
 import SyteNia.MainPanel;
 import SyteNia.Program;
-import ValvaDor.TreeViewPanel;
+import TreeView.TreeViewPanel;
 
 /**
  * An announcement with an attachment from Carol's program (its own process, see

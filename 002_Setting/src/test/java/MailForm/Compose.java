@@ -14,9 +14,9 @@ import org.OM.Details;
 
 import SyteNia.MainPanel;
 import SyteNia.Program;
-import ValvaDor.GroupRecord;
-import ValvaDor.TreeViewPanel;
-import ValvaDor.UserRecord;
+import TreeView.GroupRecord;
+import TreeView.TreeViewPanel;
+import TreeView.UserRecord;
 
 /**
  * Drives a program window the way a user writes an announcement: the contact list popup, the

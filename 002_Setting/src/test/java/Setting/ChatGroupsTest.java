@@ -89,7 +89,7 @@ public class ChatGroupsTest {
         Ui.save(f);
         assertTrue(Ui.rowPopup(alice, "12", "Chat Groups").contains("Team (2)"));
 
-        final ValvaDor.TreeViewPanel list = Ui.list(alice);
+        final TreeView.TreeViewPanel list = Ui.list(alice);
         Program.onEdt(() -> list.showChatForm("12"));
         Program.waitFor(() -> alice.getContentMap() != null && alice.getContentMap().get("12") != null, 5000);
         Object chat = alice.getContentMap().get("12").getChatPanel();

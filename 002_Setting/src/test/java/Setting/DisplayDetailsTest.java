@@ -22,7 +22,7 @@ import Setting.Display.PhotoFrame;
 import Setting.Display.resizablecomponent.ResizableComponent;
 import SyteNia.MainPanel;
 import SyteNia.Program;
-import ValvaDor.UserRecord;
+import TreeView.UserRecord;
 
 /** Display Options: e-mail, phone, photo, profile pictures, window view, password. */
 public class DisplayDetailsTest {
@@ -153,7 +153,7 @@ public class DisplayDetailsTest {
         assertEquals(!tabbed, carol.getView());
 
         MainPanel bob = Ui.signedIn("12", "bob1");
-        final ValvaDor.TreeViewPanel list = Ui.list(bob);
+        final TreeView.TreeViewPanel list = Ui.list(bob);
         Program.waitFor(new Callable<Boolean>() {
 
             public Boolean call() {

@@ -21,8 +21,8 @@ import org.junit.Test;
 import Setting.Hide.HideUser;
 import SyteNia.MainPanel;
 import SyteNia.Program;
-import ValvaDor.GroupRecord;
-import ValvaDor.UserRecord;
+import TreeView.GroupRecord;
+import TreeView.UserRecord;
 
 /** Filter: hidden users and groups leave the contact list, and come back when unhidden. */
 public class FilterTest {

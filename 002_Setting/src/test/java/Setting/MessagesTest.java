@@ -35,7 +35,7 @@ public class MessagesTest {
 
     /** Alice's chat panel with Bob, opened as from the contact list. */
     static Object chatWithBob() throws Exception {
-        final ValvaDor.TreeViewPanel list = Ui.list(alice);
+        final TreeView.TreeViewPanel list = Ui.list(alice);
         Program.waitFor(() -> list.getOnlineRecord("12") != null, 10000);
         Program.onEdt(() -> list.showChatForm("12"));
         Program.waitFor(() -> alice.getContentMap() != null && alice.getContentMap().get("12") != null, 5000);
@@ -159,7 +159,7 @@ public class MessagesTest {
     }
 
     static void bobSays(final String text) throws Exception {
-        final ValvaDor.TreeViewPanel list = Ui.list(bob);
+        final TreeView.TreeViewPanel list = Ui.list(bob);
         Program.onEdt(() -> list.showChatForm("11"));
         Program.waitFor(() -> bob.getContentMap() != null && bob.getContentMap().get("11") != null, 5000);
         final JTextComponent box = (JTextComponent) Program.field(bob.getContentMap().get("11").getChatPanel(), "message");

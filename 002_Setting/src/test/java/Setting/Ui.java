@@ -13,7 +13,7 @@ import javax.swing.text.JTextComponent;
 import Setting.Accordion.AccordionMenu;
 import SyteNia.MainPanel;
 import SyteNia.Program;
-import ValvaDor.TreeViewPanel;
+import TreeView.TreeViewPanel;
 
 /** Drives the settings window of a signed-in program window as a user would. */
 class Ui {
@@ -170,14 +170,14 @@ class Ui {
 
     /** Right-clicks the contact-list row of the user and returns the items of the submenu. */
     static List<String> rowPopup(MainPanel main, final String userId, String submenu) throws Exception {
-        final ValvaDor.TreeViewPanel tv = list(main);
+        final TreeView.TreeViewPanel tv = list(main);
         final int[] row = {-1};
         Program.waitFor(new Callable<Boolean>() {
 
             public Boolean call() {
                 for (int i = 0; i < tv.getModel().getSize(); i++) {
                     Object o = tv.getModel().getElementAt(i);
-                    if (o instanceof ValvaDor.UserRecord && userId.equals(((ValvaDor.UserRecord) o).getUserId())) {
+                    if (o instanceof TreeView.UserRecord && userId.equals(((TreeView.UserRecord) o).getUserId())) {
                         row[0] = i;
                     }
                 }

@@ -336,7 +336,7 @@ public class Program {
         for (java.awt.Frame f : java.awt.Frame.getFrames()) {
             if (f instanceof OutputMainForm) {
                 MainPanel main = panel((OutputMainForm) f);
-                ((ValvaDor.ReconnectOM) field(main, "reconnect")).stopTimer();
+                ((TreeView.ReconnectOM) field(main, "reconnect")).stopTimer();
                 signOut(main);
             }
         }
@@ -366,7 +366,7 @@ public class Program {
                     if (f instanceof OutputMainForm && f.isDisplayable()) {
                         try {
                             MainPanel m = panel((OutputMainForm) f);
-                            ((ValvaDor.ReconnectOM) field(m, "reconnect")).stopTimer();
+                            ((TreeView.ReconnectOM) field(m, "reconnect")).stopTimer();
                             if (m.getConnectionStatus()) {
                                 m.disconnect();
                             }

@@ -138,17 +138,17 @@ public class SessionTest {
         assertSame(again, main.getConnection());
         assertTrue(main.getConnectionStatus() && again.isAuthenticated());
         // The list is as after a sign-in: Bob under his group, not among the offline users.
-        ValvaDor.TreeViewPanel tree = (ValvaDor.TreeViewPanel) Program.field(main, "treeView");
+        TreeView.TreeViewPanel tree = (TreeView.TreeViewPanel) Program.field(main, "treeView");
         javax.swing.ListModel rows = tree.getModel();
         String header = null;
         String bobUnder = null;
         String all = "";
         for (int i = 0; i < rows.getSize(); i++) {
             Object o = rows.getElementAt(i);
-            all += o instanceof ValvaDor.GroupRecord ? "[" + ((ValvaDor.GroupRecord) o).getGroupName() + "] " : ((ValvaDor.UserRecord) o).getUserId() + ":" + ((ValvaDor.UserRecord) o).getStatus() + " ";
-            if (o instanceof ValvaDor.GroupRecord) {
-                header = ((ValvaDor.GroupRecord) o).getGroupName();
-            } else if (o instanceof ValvaDor.UserRecord && "12".equals(((ValvaDor.UserRecord) o).getUserId())) {
+            all += o instanceof TreeView.GroupRecord ? "[" + ((TreeView.GroupRecord) o).getGroupName() + "] " : ((TreeView.UserRecord) o).getUserId() + ":" + ((TreeView.UserRecord) o).getStatus() + " ";
+            if (o instanceof TreeView.GroupRecord) {
+                header = ((TreeView.GroupRecord) o).getGroupName();
+            } else if (o instanceof TreeView.UserRecord && "12".equals(((TreeView.UserRecord) o).getUserId())) {
                 bobUnder = header;
             }
         }

@@ -14,8 +14,8 @@ import javax.swing.JTextField;
 import Idle.LinuxIdleTime;
 import Idle.SystemIdle;
 import SysTray.TrayImpl;
-import ValvaDor.TreeViewPanel;
-import ValvaDor.UserRecord;
+import TreeView.TreeViewPanel;
+import TreeView.UserRecord;
 
 import org.junit.Before;
 import org.junit.Test;

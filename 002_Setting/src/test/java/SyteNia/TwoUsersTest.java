@@ -19,8 +19,8 @@ import javax.swing.text.JTextComponent;
 import Chat.ChatFrame;
 import Chat.ChatPanel;
 import DataStore.OMPreferences;
-import ValvaDor.TreeViewPanel;
-import ValvaDor.UserRecord;
+import TreeView.TreeViewPanel;
+import TreeView.UserRecord;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;

@@ -2,7 +2,7 @@ package Setting.Custom;
 
 import DataStore.OMPreferences;
 
-import ValvaDor.UserAccess;
+import TreeView.UserAccess;
 
 import Setting.Display.ChatRoomBean;
 import Setting.Display.ChatRoomUserBean;

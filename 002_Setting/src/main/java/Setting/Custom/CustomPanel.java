@@ -1,7 +1,7 @@
 package Setting.Custom;
 
-import ValvaDor.UserAccess;
-import ValvaDor.UserRecord;
+import TreeView.UserAccess;
+import TreeView.UserRecord;
 
 import Setting.Display.ChatRoomUserBean;
 

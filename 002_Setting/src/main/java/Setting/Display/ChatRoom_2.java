@@ -2,7 +2,7 @@ package Setting.Display;
 
 import DataStore.OMPreferences;
 
-import ValvaDor.UserAccess;
+import TreeView.UserAccess;
 
 import Setting.Custom.CustomForm;
 import Setting.SettingsInterface;

@@ -1,7 +1,7 @@
 package Setting.Display;
 
-import ValvaDor.UserAccess;
-import ValvaDor.UserRecord;
+import TreeView.UserAccess;
+import TreeView.UserRecord;
 
 import SyteNia.PluginMain;
 

@@ -1,7 +1,7 @@
 package Setting.Hide;
 
-import ValvaDor.GroupRecord;
-import ValvaDor.UserRecord;
+import TreeView.GroupRecord;
+import TreeView.UserRecord;
 
 /**
  * Callbacks from the hide-user form: a user or group was chosen, or the form closed.

@@ -2,9 +2,9 @@ package Setting.Hide;
 
 import DataStore.OMPreferences;
 
-import ValvaDor.GroupRecord;
-import ValvaDor.UserAccess;
-import ValvaDor.UserRecord;
+import TreeView.GroupRecord;
+import TreeView.UserAccess;
+import TreeView.UserRecord;
 
 import SyteNia.OutputMainForm;
 

@@ -1,7 +1,7 @@
 package Setting.Hide;
 
-import ValvaDor.GroupRecord;
-import ValvaDor.UserRecord;
+import TreeView.GroupRecord;
+import TreeView.UserRecord;
 
 import java.awt.Color;
 import java.awt.Font;

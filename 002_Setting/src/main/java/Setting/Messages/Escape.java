@@ -2,7 +2,7 @@ package Setting.Messages;
 
 import DataStore.OMPreferences;
 
-import ValvaDor.UserAccess;
+import TreeView.UserAccess;
 
 import java.awt.Color;
 import java.awt.Cursor;

@@ -2,7 +2,7 @@ package Setting.Messages;
 
 import DataStore.OMPreferences;
 
-import ValvaDor.UserAccess;
+import TreeView.UserAccess;
 
 import java.awt.Cursor;
 import java.awt.event.KeyEvent;

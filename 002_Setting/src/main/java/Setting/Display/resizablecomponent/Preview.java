@@ -1,6 +1,6 @@
 package Setting.Display.resizablecomponent;
 
-import ValvaDor.UserRecord;
+import TreeView.UserRecord;
 
 import SyteNia.PluginMain;
 

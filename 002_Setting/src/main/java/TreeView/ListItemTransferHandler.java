@@ -1,4 +1,4 @@
-package ValvaDor;
+package TreeView;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;

@@ -1,4 +1,4 @@
-package ValvaDor;
+package TreeView;
 
 import java.awt.Color;
 import java.awt.Cursor;

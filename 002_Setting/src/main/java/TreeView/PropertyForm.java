@@ -1,4 +1,4 @@
-package ValvaDor;
+package TreeView;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;

@@ -1,4 +1,4 @@
-package ValvaDor;
+package TreeView;
 
 import java.awt.Component;
 import java.awt.Dimension;

@@ -1,4 +1,4 @@
-package ValvaDor;
+package TreeView;
 
 import Chat.ChatDetailsForm;
 import Chat.ChatFrame;

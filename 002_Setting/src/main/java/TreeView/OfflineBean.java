@@ -1,4 +1,4 @@
-package ValvaDor;
+package TreeView;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -1,4 +1,4 @@
-package ValvaDor;
+package TreeView;
 
 import static org.junit.Assert.*;
 
