@@ -1,4 +1,4 @@
-package QuanoVan;
+package Notes;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

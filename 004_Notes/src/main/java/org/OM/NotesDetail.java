@@ -9,7 +9,7 @@ import org.jivesoftware.smack.packet.Message;
  */
 public class NotesDetail extends Details {
 
-    private QuanoVan.NotesShowPanel notesObj ;
+    private Notes.NotesShowPanel notesObj ;
     
     /**
      * The tab key and the panel key are both "New Note", so closeTab on save closes this tab.
@@ -17,7 +17,7 @@ public class NotesDetail extends Details {
     public NotesDetail( IPluginHost host, List listForm, boolean defaultView, 
         String rootPath, String selUserKey ) {
         Init( host, listForm, defaultView, rootPath, selUserKey );
-        notesObj = new QuanoVan.NotesShowPanel();
+        notesObj = new Notes.NotesShowPanel();
         Title = "New Note";
         this.setKey( "New Note");
         notesObj.setPluginHost( host );
@@ -28,7 +28,7 @@ public class NotesDetail extends Details {
     }
 
     public NotesDetail( Message msg, IPluginHost host, String omLogDBPath, String appDataPath ) {
-        notesObj = new QuanoVan.NotesShowPanel();
+        notesObj = new Notes.NotesShowPanel();
         // The tab key is the message id, and the panel starts as a new note.
         this.setKey( msg.getMessageId() );
         Title = "New Note";

@@ -1,4 +1,4 @@
-package QuanoVan;
+package Notes;
 
 /**
  * Holds one note. fname is the file name without ".nte" and serves as the note's key. highlight is

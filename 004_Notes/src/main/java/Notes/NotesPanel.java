@@ -1,4 +1,4 @@
-package QuanoVan;
+package Notes;
 
 import NotesBorder.RoundedCornerBorder;
 

@@ -28,7 +28,7 @@ public class NotesModule implements IPluginHost.Module {
         // loadNotes runs.
         new File( notesPath ).mkdir();
         
-        QuanoVan.NotesMain.loadNotes();
+        Notes.NotesMain.loadNotes();
         
     }
 

@@ -1,4 +1,4 @@
-package QuanoVan;
+package Notes;
 
 import java.awt.event.ActionEvent;
 import java.io.File;

@@ -1,6 +1,6 @@
 package org.OM;
 
-import QuanoVan.NotesMain;
+import Notes.NotesMain;
 
 import java.awt.BorderLayout;
 import java.awt.event.KeyEvent;
