@@ -2,7 +2,7 @@ package Emotions;
 
 import Chat.ChatInterface;
 
-import IxriVex.RoundedCornerBorder;
+import Borders.RoundedCornerBorder;
 
 import java.awt.Point;
 import java.awt.event.MouseEvent;

@@ -2,7 +2,7 @@ package FontChooser;
 
 import Chat.ChatInterface;
 
-import IxriVex.RoundedCornerBorder;
+import Borders.RoundedCornerBorder;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -29,7 +29,7 @@ import TreeView.ReconnectOM;
 import TreeView.TreeViewPanel;
 import TreeView.UserRecord;
 
-import IxriVex.RoundedCornerBorder;
+import Borders.RoundedCornerBorder;
 
 import PlayAudio.Play;
 

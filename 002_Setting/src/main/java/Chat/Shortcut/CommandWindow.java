@@ -1,6 +1,6 @@
 package Chat.Shortcut;
 
-import IxriVex.RoundedCornerBorder;
+import Borders.RoundedCornerBorder;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

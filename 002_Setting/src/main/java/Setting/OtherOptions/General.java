@@ -1,6 +1,6 @@
 package Setting.OtherOptions;
 
-import IxriVex.TitledBorder;
+import Borders.TitledBorder;
 
 import SyteNia.PluginMain;
 

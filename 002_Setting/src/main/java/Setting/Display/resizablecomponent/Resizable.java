@@ -1,6 +1,6 @@
 package Setting.Display.resizablecomponent;
 
-import IxriVex.ResizableBorder;
+import Borders.ResizableBorder;
 
 import SyteNia.PluginMain;
 

@@ -1,4 +1,4 @@
-package IxriVex;
+package Borders;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -1,4 +1,4 @@
-package IxriVex;
+package Borders;
 
 import java.awt.Component;
 import java.awt.Dimension;
