@@ -39,7 +39,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import CalroFen.EmotionWindow;
+import MailEmotions.EmotionWindow;
 import DataStore.OMPreferences;
 import SyteNia.MainPanel;
 import SyteNia.Program;
@@ -142,7 +142,7 @@ public class AnnouncementComposeTest {
         Program.mouse((Component) Program.field(mp, "emotion"));
         final EmotionWindow win = (EmotionWindow) Program.field(mp, "emotionWin");
         assertTrue(win.isShowing());
-        final Component grid = Program.find(win.getContentPane(), CalroFen.EmotionPanel.class);
+        final Component grid = Program.find(win.getContentPane(), MailEmotions.EmotionPanel.class);
         Program.onEdt(new Runnable() {
 
             public void run() {

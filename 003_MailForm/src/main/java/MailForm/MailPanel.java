@@ -12,7 +12,7 @@ import DataStore.OMPreferences;
 
 import FontChooser.FontChooserBox;
 
-import CalroFen.EmotionWindow;
+import MailEmotions.EmotionWindow;
 
 import Popup.MailPopup;
 import Popup.PresetPopup;

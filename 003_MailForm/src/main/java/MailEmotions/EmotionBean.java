@@ -1,4 +1,4 @@
-package CalroFen;
+package MailEmotions;
 
 /**
  * One cell of the emotion picker: the name shown as tool tip and the symbol inserted in the text.

@@ -1,4 +1,4 @@
-package CalroFen;
+package MailEmotions;
 
 import CustomBorder.RoundedCornerBorder;
 
