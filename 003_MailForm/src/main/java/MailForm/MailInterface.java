@@ -1,6 +1,6 @@
 package MailForm;
 
-import TelleLor.UserMap;
+import MailUsers.UserMap;
 
 import java.awt.event.ActionEvent;
 import java.sql.ResultSet;

@@ -2,8 +2,8 @@ package MailForm;
 
 import Attachment.SendAttachment;
 
-import TelleLor.GroupRecord;
-import TelleLor.UserMap;
+import MailUsers.GroupRecord;
+import MailUsers.UserMap;
 
 import CustomBorder.RoundedCornerBorder;
 

@@ -1,4 +1,4 @@
-package TelleLor;
+package MailUsers;
 
 import java.util.ArrayList;
 import java.util.List;
