@@ -18,7 +18,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import EllaZo.OutputPanel;
+import WindowFrame.OutputPanel;
 import SysTray.TrayImpl;
 
 import org.jivesoftware.smack.XMPPConnection;

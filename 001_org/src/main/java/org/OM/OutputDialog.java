@@ -1,6 +1,6 @@
 package org.OM;
 
-import EllaZo.OutputPanel;
+import WindowFrame.OutputPanel;
 
 import java.awt.Frame;
 import java.awt.Point;

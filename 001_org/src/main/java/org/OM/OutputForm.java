@@ -1,7 +1,7 @@
 package org.OM;
 
-import EllaZo.ComponentResizer;
-import EllaZo.OutputPanel;
+import WindowFrame.ComponentResizer;
+import WindowFrame.OutputPanel;
 
 import java.awt.Dimension;
 import java.awt.Frame;

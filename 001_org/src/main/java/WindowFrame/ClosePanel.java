@@ -1,4 +1,4 @@
-package EllaZo;
+package WindowFrame;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -1,4 +1,4 @@
-package EllaZo;
+package WindowFrame;
 
 import java.awt.Component;
 import java.awt.Cursor;

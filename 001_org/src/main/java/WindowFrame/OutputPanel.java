@@ -1,4 +1,4 @@
-package EllaZo;
+package WindowFrame;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
