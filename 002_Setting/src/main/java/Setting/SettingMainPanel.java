@@ -10,7 +10,7 @@ import Setting.Accordion.AccordionMenu;
 import Setting.Custom.CustomBean;
 import Setting.Custom.CustomGroup;
 import Setting.Display.ChatRoomBean;
-import Setting.Display.ChatRoom_2;
+import Setting.Display.ChatRooms;
 import Setting.Display.UserDetail;
 import Setting.Hide.HidePanel;
 import Setting.Messages.CustomStatus;
@@ -46,7 +46,7 @@ public class SettingMainPanel extends JPanel {
     private CustomGroup cGroup;
     private CustomStatus cStatus;
     private HidePanel hide;
-    private ChatRoom_2 cRoom;
+    private ChatRooms cRoom;
 
     private javax.swing.JLabel cancel;
     private javax.swing.JPanel cont;
@@ -70,7 +70,7 @@ public class SettingMainPanel extends JPanel {
         presetInstance = new Preset(dbInstance, userList);
         escapeInstance = new Escape(dbInstance, userList);
         networkService = new Service(mainObj);
-        cRoom = new ChatRoom_2(userList, dbInstance, settingInst);
+        cRoom = new ChatRooms(userList, dbInstance, settingInst);
         generalOption = new General(mainObj, settingInst);
         cGroup = new CustomGroup(userList, dbInstance, settingInst);
         chatInstance = new ChatSetting(mainObj);

@@ -26,7 +26,7 @@ import org.jivesoftware.smack.util.StringUtils;
  * Settings panel listing chat rooms. Rooms can be added, edited and deleted through the icons, and
  * edited by double-click or deleted with the Delete key.
  */
-public class ChatRoom_2 extends javax.swing.JPanel {
+public class ChatRooms extends javax.swing.JPanel {
 
     private UserAccess treeView;
     private OMPreferences dbInstance;
@@ -34,9 +34,9 @@ public class ChatRoom_2 extends javax.swing.JPanel {
     private DefaultListModel dlm;
 
     /**
-     * Creates new form ChatRoom_2
+     * Creates new form ChatRooms
      */
-    public ChatRoom_2(UserAccess treeView, OMPreferences dbInstance, SettingsInterface settingObj) {
+    public ChatRooms(UserAccess treeView, OMPreferences dbInstance, SettingsInterface settingObj) {
         this.treeView = treeView;
         this.dbInstance = dbInstance;
         this.settingObj = settingObj;
