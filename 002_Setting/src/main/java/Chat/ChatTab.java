@@ -111,9 +111,7 @@ public class ChatTab extends javax.swing.JPanel implements TabInterface
                     key=selectTab.getUserId();
                 setTabBody(key);
             }            
-            //most left value move to main panel
-            TabComponent tc=(TabComponent)leftMoveList.get(last);            
-            this.cTab.add(tc,0);
+            //most left value, already placed first above, leaves the left list
             leftMoveList.remove(last);
             this.left.setCount(leftMoveList.size());
             revalidate();
