@@ -1883,7 +1883,7 @@ public class ChatPanel extends JPanel implements ChatInterface {
         return msg;
     }
 
-    private static String escapeHtml(String text) {
+    static String escapeHtml(String text) {
         if (text == null) {
             return "";
         }

@@ -27,12 +27,6 @@ public class ListRenderer extends JLabel implements ListCellRenderer
         setFont(font);
         icon = new ImageIcon(getClass().getResource("/Image/closegc.png"));
 	}
-
-	private static String escapeHtml(String s)
-	{
-		return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&#39;");
-	}
 	
 	public Component getListCellRendererComponent(JList list,Object value,int index,boolean isSelected,boolean cellHasFocus)
 	{
@@ -40,7 +34,7 @@ public class ListRenderer extends JLabel implements ListCellRenderer
         // Plain strings are always shown with the online icon.
         if(value instanceof String)
         {
-            setText("<html>" + escapeHtml((String)value) + "</html>");
+            setText("<html>" + ChatPanel.escapeHtml((String)value) + "</html>");
 			setIcon(new ImageIcon(getClass().getResource("/Image/online.png")));  
         }
 		else if(value instanceof ChatRoomUserBean)
@@ -50,11 +44,11 @@ public class ListRenderer extends JLabel implements ListCellRenderer
 			// Role "A" is shown in bold.
 			if(crub.getRole().equalsIgnoreCase("A"))
 			{
-				setText("<html> <font face = 'Segoe UI' style = 'color:#black' size = 12px><b>" + escapeHtml(crub.getName()) + "</b></font></html>");
+				setText("<html> <font face = 'Segoe UI' style = 'color:#black' size = 12px><b>" + ChatPanel.escapeHtml(crub.getName()) + "</b></font></html>");
 			}
             else
             {
-                setText("<html> <font face = 'Segoe UI' style = 'color:#black' size = 12px>" + escapeHtml(crub.getName()) + "</font></html>");
+                setText("<html> <font face = 'Segoe UI' style = 'color:#black' size = 12px>" + ChatPanel.escapeHtml(crub.getName()) + "</font></html>");
             }
 			
 			if(crub.getUserStatus())
