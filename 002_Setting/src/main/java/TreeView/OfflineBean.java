@@ -3,6 +3,7 @@ package TreeView;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.filetransfer.FileTransferRequest;
@@ -12,8 +13,9 @@ import org.jivesoftware.smackx.filetransfer.FileTransferRequest;
  */
 public class OfflineBean {
 
-    // Message - message, Date - when the message is posted/received from the server.
-    private HashMap<Date, Message> messageList = new HashMap<>();
+    // Message - message, Date - when the message is posted/received from the server. Kept in
+    // arrival order.
+    private HashMap<Message, Date> messageList = new LinkedHashMap<>();
     private ArrayList<FileTransferRequest> files = new ArrayList<>();
 
     OfflineBean() {
@@ -21,9 +23,8 @@ public class OfflineBean {
 
     // Helper method to set list of offline messages.
     protected void setMessage(Message message, Date date) {
-        // Keyed by Date, so a second message with an equal timestamp replaces the first. HashMap
-        // keeps no date order.
-        messageList.put(date, message);
+        // Keyed by the message, so messages with an equal timestamp are all kept.
+        messageList.put(message, date);
     }
 
     // Helper method to get list of offline messages.

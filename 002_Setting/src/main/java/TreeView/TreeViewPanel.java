@@ -2840,8 +2840,8 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 				Iterator iterator = messageList.entrySet().iterator();
 				while (iterator.hasNext()) {
 					Map.Entry mEntry = (Map.Entry) iterator.next();
-					Date date = (Date) mEntry.getKey();
-					Message message = (Message) mEntry.getValue();
+					Date date = (Date) mEntry.getValue();
+					Message message = (Message) mEntry.getKey();
 					setChatMessage(null, key, message, date);
 				}
 				ArrayList files = offline.getReceivedFile();
