@@ -196,6 +196,41 @@ public class MessagesTest {
         Program.onEdt(() -> alice.setPersonalMsg(""));
     }
 
+    /** The custom status rows as "status=reply;" in table order. */
+    static String statusRows(final JTable table) {
+        String rows = "";
+        for (int i = 0; i < table.getRowCount(); i++) {
+            rows += ((Object[]) table.getValueAt(i, 0))[0] + "=" + table.getValueAt(i, 1) + ";";
+        }
+        return rows;
+    }
+
+    /** Two custom statuses added before a save: an edit shows its new reply, and neither can take the other's name. */
+    @Test
+    public void unsavedCustomStatusesKeepTheirOwnNameAndReply() throws Exception {
+        SettingsForm f = Ui.gear(alice);
+        Ui.leaf(f, "cStatus");
+        Object status = Ui.section(f, "cStatus");
+        for (String text : new String[]{"In a call", "Out today"}) {
+            Ui.type(status, "cStatus", text);
+            Ui.click(status, "add");
+        }
+        final JTable table = (JTable) Program.field(status, "table");
+        doubleClickRow(table, "In a call");
+        Ui.type(status, "reply", "Call you later");
+        Ui.click(status, "add");
+        assertTrue(statusRows(table), statusRows(table).contains("In a call=Call you later;"));
+        doubleClickRow(table, "In a call");
+        Ui.type(status, "cStatus", "Out today");
+        Program.mouseLater((Component) Program.field(status, "add"));
+        Program.dialogButton("OK");
+        Ui.save(f);
+        f = Ui.gear(alice);
+        Ui.leaf(f, "cStatus");
+        String rows = statusRows((JTable) Program.field(Ui.section(f, "cStatus"), "table"));
+        assertTrue(rows, rows.contains("In a call=Call you later;") && rows.contains("Out today=;"));
+    }
+
     /** Presses the keys in the chat's message box and returns what the box then holds. */
     static String press(Object chat, final int modifiers, final int key) throws Exception {
         final JTextComponent box = (JTextComponent) Program.field(chat, "message");

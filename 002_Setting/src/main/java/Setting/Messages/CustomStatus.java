@@ -133,9 +133,9 @@ public class CustomStatus extends JPanel {
 			Object[] obj = (Object[])dm.getValueAt(i,index);
 			String key = ((String)obj[0]);
 			int id = Integer.parseInt((String)obj[1]);
-			// The row's own id is skipped so that keeping an unchanged name is not reported as a
-			// duplicate.
-			if(key.trim().equals(statusMsg) && id != mId) {
+			// The row's own id and text are skipped so that keeping an unchanged name is not
+			// reported as a duplicate. Unsaved rows all share id -1, so the text tells them apart.
+			if(key.trim().equals(statusMsg) && (id != mId || !key.trim().equals(currentStatus))) {
 				exist = true;
 				break;
 			}
@@ -162,6 +162,8 @@ public class CustomStatus extends JPanel {
 						obj1[0] = statusMsg;
 						obj1[1] = String.valueOf(mId);
 						dm.setValueAt(obj1,i,0);
+						dm.setValueAt(_reply,i,1);
+						dm.setValueAt(cWindow,i,2);
 						break;
 					}
 				}else if(id == mId){
