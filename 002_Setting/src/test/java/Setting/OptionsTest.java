@@ -95,10 +95,13 @@ public class OptionsTest {
         chat = Ui.section(f, "chatInstance");
         assertTrue(ticked(chat, "chkChat"));
         assertEquals("Last 7 Days", ((JComboBox) Program.field(chat, "chatHistory")).getSelectedItem());
-        // Only the minutes change now.
+        // Only the minutes change now, and the message sound path typed into its field.
         choose(general, "idleMin", "15");
+        String typed = wav.getParent() + File.separator + "typed.wav";
+        Ui.type(sounds2, "message", typed);
         Ui.save(f);
         assertEquals("15", alice.getIdleMin());
+        assertEquals(typed, alice.getMessageFile());
 
         // Log-in pop-ups: Bob signing in is announced.
         MainPanel bob = Ui.signedIn("12", "bob1");

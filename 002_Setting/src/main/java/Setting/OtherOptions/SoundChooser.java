@@ -51,6 +51,19 @@ public class SoundChooser extends JPanel
         // The underline and the hand cursor set on hover make this label act as a link.
         restore.setText("<html><u>Restore Default</u></html>");
         setDefaultAudio(false);
+        // A path typed into a field is saved like one picked with the more button.
+        javax.swing.event.DocumentListener typed = new javax.swing.event.DocumentListener() {
+            public void insertUpdate(javax.swing.event.DocumentEvent evt) { changedUpdate(evt); }
+            public void removeUpdate(javax.swing.event.DocumentEvent evt) { changedUpdate(evt); }
+            public void changedUpdate(javax.swing.event.DocumentEvent evt) {
+                loginChange |= evt.getDocument() == login.getDocument();
+                logoutChange |= evt.getDocument() == logout.getDocument();
+                messageChange |= evt.getDocument() == message.getDocument();
+            }
+        };
+        login.getDocument().addDocumentListener(typed);
+        logout.getDocument().addDocumentListener(typed);
+        message.getDocument().addDocumentListener(typed);
     }
     
     //true - restore the default sounds,
