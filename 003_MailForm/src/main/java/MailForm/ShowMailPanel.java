@@ -17,6 +17,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextPane;
 import javax.swing.JWindow;
@@ -587,6 +588,7 @@ public class ShowMailPanel extends javax.swing.JPanel {
                     fos=new FileOutputStream(savePath+File.separator+savefile);
                     fos.write(buffer);
                 }catch(Exception e){
+                    JOptionPane.showMessageDialog(this, "Unable to save attachment " + fname, "Output Messenger", JOptionPane.ERROR_MESSAGE);
                 }finally{
                     // Each close has its own try, so a stream that was never opened (still null)
                     // or a failing close does not stop the other from closing.
