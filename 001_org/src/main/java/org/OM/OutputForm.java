@@ -303,9 +303,8 @@ public class OutputForm extends JFrame
         String version = System.getProperty("java.version");
         
         // Joins the first two dot-separated numbers from the first 5 characters: "1.8.0_292" gives
-        // 18 and "11.0.2" gives 110. The version string needs at least 5 characters and two dots
-        // within them.
-        String tmpstr=version.substring(0,5);
+        // 18, "11.0.2" gives 110 and a bare "17" is read as "17.0" and gives 170.
+        String tmpstr=(version+".0.0").substring(0,5);
         StringTokenizer token1=new StringTokenizer(tmpstr,".");
         String tmp=token1.nextToken()+token1.nextToken();
         

@@ -109,13 +109,12 @@ public class CommandWindow extends JDialog implements
 
     /**
      * Joins the first two dot-separated parts of the first five characters of java.version.
-     * "1.6.0_20" gives 16 and "11.0.2" gives 110. A version shorter than five characters throws
-     * StringIndexOutOfBoundsException.
+     * "1.6.0_20" gives 16, "11.0.2" gives 110 and a bare "17" is read as "17.0" and gives 170.
      */
     private int getVersion()
     {
         String version = System.getProperty("java.version");
-        String tmpstr = version.substring(0, 5);
+        String tmpstr = (version + ".0.0").substring(0, 5);
         StringTokenizer token1 = new StringTokenizer(tmpstr, ".");
         String tmp = token1.nextToken() + token1.nextToken();
         return Integer.parseInt(tmp);
