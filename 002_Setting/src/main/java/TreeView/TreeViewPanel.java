@@ -2265,7 +2265,10 @@ public class TreeViewPanel extends JList implements UserAccess, RoomInterface,Dr
 					UserRecord user = (UserRecord) obj;
 				    if (user.getUserId().equalsIgnoreCase(rec.getUserId()))
 				    {
+					   // As in the offline branch: a position already chosen lies below this row
+					   // and moves up with its removal.
 					   userModel.remove(j);
+					   if (index > 0) index--;
 				    }
 				   if(!offlineFlag && !chatRoomFlag)
 				   {
